@@ -1,0 +1,5 @@
+package ch.belsara.olymbuzz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
