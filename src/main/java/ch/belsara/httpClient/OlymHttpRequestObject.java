@@ -13,7 +13,7 @@ public class OlymHttpRequestObject {
 
 	public final static String MEDALTALLY_HTTP_REQUEST_OBJ = "medals/get_table.json?last_updated=";
 	public final static String SCHED_HTTP_REQUEST_OBJ = "schedules_and_results/get_update.json";
-	public final static String BASE_HTTP_URL = "http://cdn.example";
+	public final static String BASE_HTTP_URL = System.getProperty("olymbuzz.base_url", "http://cdn.example");
 
 	
 	

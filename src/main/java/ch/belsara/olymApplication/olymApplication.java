@@ -34,10 +34,6 @@ public class olymApplication extends Application {
 	
 	public static final String DATA_CACHE_DIRECTORY ="dataCache";
 
-	/**
-	 * Fixed path tied to the package name; copyDataBase writes here directly, so a different
-	 * package or data directory breaks the copy.
-	 */
 	private static String DB_PATH = "/data/data/ch.belsara.olymbuzz/databases/";
 	
 	private static String DB_NAME =  "Olymbuzz.sqlite";
@@ -152,7 +148,7 @@ public class olymApplication extends Application {
 		InputStream myInput = getAssets().open(origDataBase);
 
 		// Path to the just created empty db
-		String outFileName = DB_PATH + destDataBase;
+		String outFileName = getDatabasePath(destDataBase).getPath();
 
 		//Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
