@@ -9,7 +9,17 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+
+import ch.belsara.olymbuzz.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +85,42 @@ public final class TestSupport {
         Field cache = cacheClass.getDeclaredField("_olymModelDataCache");
         cache.setAccessible(true);
         cache.set(null, constructor.newInstance());
+    }
+
+    /**
+     * A fresh start of the app against the stand-in: launches the manifest's launcher activity,
+     * waits for the loading, including the first data from the server, and taps Proceed.
+     */
+    public static Activity startApp() throws Exception {
+        resetApp();
+        ensureStandIn();
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("PrefFile", 0);
+        Activity activity = launch(context);
+        idleUntil(() -> prefs.getInt("last_updated_data_sync_version_2", 0) > 1424
+                && prefs.getInt("last_modified_schedule_time_2", 0) > 6618
+                && prefs.getInt("last_modified_medalTally_time_2", 0) > 0
+                && prefs.getInt("last_modified_trending_news_version", 0) > 31, 30000);
+        return activity;
+    }
+
+    /** Starts the launcher activity, waits for the loading screen's Proceed and taps it. */
+    public static Activity launch(Context context) throws Exception {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        View proceed = activity.findViewById(R.id.loading_proceed_button);
+        idleUntil(() -> proceed.getVisibility() == View.VISIBLE, 30000);
+        proceed.performClick();
+        idle(300);
+        return activity;
+    }
+
+    /** Lets the app's threads work for the given time while the main looper runs. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end, millis + 1000);
     }
 
     /**
