@@ -184,6 +184,8 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		{	
 			if(65538 == reqIdentifier)
 			{
+				// Clears the finished request thread, so the next poll can send again.
+				_httpTrendingServiceThread = null;
 				scheduleTrendingNewsUpdate();
 			}else if(65539 == reqIdentifier)
 			{

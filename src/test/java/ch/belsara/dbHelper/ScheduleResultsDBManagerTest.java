@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import ch.belsara.TestSupport;
 import ch.belsara.dataParser.OlymScheduleDataParser;
 import ch.belsara.model.OlymScheduleResult;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleResultsDBManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+    }
 
     @Test
     public void scheduleWithResultsIsStoredAndReadBack() {

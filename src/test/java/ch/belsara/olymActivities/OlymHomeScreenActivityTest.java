@@ -1,0 +1,141 @@
+package ch.belsara.olymActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ch.belsara.TestSupport;
+import ch.belsara.dbHelper.CountryDBManager;
+import ch.belsara.dbHelper.NewsDBManager;
+import ch.belsara.dbHelper.TriviaDBManager;
+import ch.belsara.model.OlymCountry;
+import ch.belsara.model.OlymTrivia;
+import ch.belsara.olymbuzz.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlymHomeScreenActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+        TestSupport.ensureStandIn();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void firstLaunchCopiesTheDatabaseAndProceedShowsHome() throws Exception {
+        Activity activity = Robolectric.buildActivity(OlymHomeScreenActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_layout_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.first_launch_text).getVisibility());
+
+        View proceed = activity.findViewById(R.id.loading_proceed_button);
+        TestSupport.idleUntil(() -> proceed.getVisibility() == View.VISIBLE, 30000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_changecountry_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_country_flag).getVisibility());
+        assertEquals("United States", ((OlymCountry) new CountryDBManager(context).getCountryWithId(87)).name);
+
+        proceed.performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_layout_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_container).getVisibility());
+        ViewGroup screen = activity.findViewById(R.id.layout_screen);
+        assertNotNull(screen.findViewById(R.id.home_top_medalist_flag_1));
+        assertNotNull(screen.findViewById(R.id.tabView));
+    }
+
+    @Test
+    public void nextLaunchKeepsTheDatabase() throws Exception {
+        TestSupport.startApp();
+        OlymCountry added = new OlymCountry();
+        added.id = 999;
+        added.name = "Added later";
+        new CountryDBManager(context).addCountry(added);
+
+        Activity next = TestSupport.launch(context);
+        assertEquals(View.INVISIBLE, next.findViewById(R.id.first_launch_text).getVisibility());
+        assertNotNull(new CountryDBManager(context).getCountryWithId(999));
+    }
+
+    @Test
+    public void pickedCountryShowsItsFlagsAsksForItsNewsAndIsKept() throws Exception {
+        Activity activity = TestSupport.startApp();
+        activity.findViewById(R.id.loading_changecountry_button).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView countries = picker.getListView();
+        int britain = -1;
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("Great Britain".equals(countries.getItemAtPosition(i))) {
+                britain = i;
+            }
+        }
+        shadowOf(countries).performItemClick(britain);
+        TestSupport.idle(100);
+
+        assertEquals(4, context.getSharedPreferences("PrefFile", 0).getInt("MyCountryId", 0));
+        assertFlags(activity, R.drawable.gbr);
+        NewsDBManager news = new NewsDBManager(context);
+        TestSupport.idleUntil(() -> !news.getCountryNews(4).isEmpty(), 10000);
+
+        assertFlags(TestSupport.launch(context), R.drawable.gbr);
+    }
+
+    private static void assertFlags(Activity activity, int flag) {
+        assertEquals(flag, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.loading_country_flag))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(flag, shadowOf(activity.findViewById(R.id.settings_button).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void triviaBarShowsATriviaAtEachTabSwitch() throws Exception {
+        Activity activity = TestSupport.startApp();
+        List<String> trivias = new ArrayList<String>();
+        for (OlymTrivia trivia : new TriviaDBManager(context).getTrivias()) {
+            trivias.add(trivia.trivia_text);
+        }
+        assertFalse(trivias.isEmpty());
+
+        activity.findViewById(R.id.schedule_button).performClick();
+        TestSupport.idle(100);
+        String shown = ((TextView) activity.findViewById(R.id.top_trivia_bar_text)).getText().toString();
+        assertTrue(shown, trivias.contains(shown));
+    }
+
+    @Test
+    public void backAsksBeforeExiting() throws Exception {
+        Activity activity = TestSupport.startApp();
+        activity.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want to exit?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle(100);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        assertTrue(activity.isFinishing());
+    }
+}
