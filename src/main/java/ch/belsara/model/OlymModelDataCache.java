@@ -382,9 +382,7 @@ public class OlymModelDataCache
                         scValue += 50;
                 }
                 if (scValue > 0) {
-                    // The result carries the sports category id, not the sport id, so two sports
-                    // in one category can produce results with the same id.
-                    OlymSearchResult a_searchRes = new OlymSearchResult(4, sc.sports_category_id, scValue);
+                    OlymSearchResult a_searchRes = new OlymSearchResult(4, sc.id, scValue);
                     if (sportDeDup.containsKey(sc.sub_category)) {
                         if (scValue > sportDeDup.get(sc.sub_category).getScore()) {
                             sportDeDup.remove(sc.sub_category);

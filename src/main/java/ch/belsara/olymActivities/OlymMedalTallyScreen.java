@@ -151,12 +151,13 @@ public class OlymMedalTallyScreen  implements IOymActivityScreenInterface,
 	public void onRequestComplete(ERequestStatus aRequestStatus,
 			ETableType aTableType, Object a_Object) {
 		// The cast runs before the status and table type are checked, so only payloads for
-		// EMedalTally are used.
+		// EMedalTally are used. An update without changes has no rows, so the stored table is
+		// shown.
 		List<OlymMedalTable> medalTallyResults = (List<OlymMedalTable>)a_Object;
 		if(aRequestStatus == ERequestStatus.ERequestComplete &&
 			aTableType == ETableType.EMedalTally )  {
 			if(_medalTallyDataStore!= null && medalTallyResults!= null) {
-				addContentToMedalTallyAdapter(medalTallyResults);
+				addContentToMedalTallyAdapter(_medalTallyDataStore.getMedalTally());
 			}
 		}
 	}

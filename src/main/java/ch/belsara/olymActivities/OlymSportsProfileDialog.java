@@ -108,7 +108,7 @@ public class OlymSportsProfileDialog extends Dialog  {
 		// the schedule list.
 		if (null == _sportsCategory && (null != _sports)) {
 			
-			_sportsCategory = OlymModelDataCache.getOlymModelCacheInstance().getSportsCategory(_sports.getId());		
+			_sportsCategory = OlymModelDataCache.getOlymModelCacheInstance().getSportsCategory(_sports.sports_category_id);		
 		}
 		
 		if (null != _sportsCategory) {

@@ -91,8 +91,7 @@ public class SportsScheduleAdapter extends BaseAdapter
 				                                   getSport(StableSchedule.sport_id).name);
 				holder_roundName.setText(StableSchedule.round_name);
 				
-				// The date is treated as seconds here and multiplied by 1000 for Date.
-				Date schedDate = new Date(StableSchedule.date * 1000L);
+				Date schedDate = new Date(StableSchedule.date);
 				// Minutes are not zero-padded, so 9:05 shows as "9:5". Date's getHours and
 				// getMinutes use the default time zone.
 				String timeString = Integer.toString(schedDate.getHours()) 

@@ -94,9 +94,7 @@ public class VenueScheduleAdapter extends BaseAdapter {
 						holder_eventName.setText(OlymModelDataCache.getOlymModelCacheInstance().getSport(scheduleResult.sport_id).name);
 						holder_roundName.setText(scheduleResult.round_name);
 						
-						// date holds seconds. The cast to long before multiplying by 1000 prevents
-						// int overflow. For example, 7200 becomes 7,200,000 ms.
-						Date date = new Date(((long)scheduleResult.date) * 1000);
+						Date date = new Date(scheduleResult.date);
 						// Formats as H:mm in the device's default time zone. For example, 14 h 7
 						// min gives "14:07".
 						String time = new StringBuilder(Integer.toString(date.getHours())).append(":").append(date.getMinutes() < 10 ? "0" : "").append(Integer.toString(date.getMinutes())).toString();

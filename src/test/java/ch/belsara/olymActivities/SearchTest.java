@@ -1,0 +1,64 @@
+package ch.belsara.olymActivities;
+
+import static ch.belsara.olymActivities.MedalTallyScreenTest.rowTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import ch.belsara.TestSupport;
+import ch.belsara.olymbuzz.R;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The search tab and the results of a search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchListsMatchingAthletesVenuesCategoriesSportsAndCountries() throws Exception {
+        Activity activity = restartedApp();
+
+        activity.findViewById(R.id.search_button).performClick();
+        // The tab starts the system's search (its dialog) and clears the screen area.
+        assertNotNull(ReflectionHelpers.getField(activity.getSystemService(SearchManager.class), "mSearchDialog"));
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layout_screen)).getChildCount());
+
+        ListView list = search(activity, "football kenya reed");
+        assertEquals(new HashSet<>(Arrays.asList("Marcus Reed", "Wembley Stadium", "Football", "Men's Football", "Kenya")),
+                new HashSet<>(rowTexts(list)));
+
+        assertEquals(0, search(activity, "zzyzx").getAdapter().getCount());
+    }
+
+    /**
+     * A next start of the app after the first one has brought the data: the model cache, filled
+     * once per process, then holds the synced venues, sports categories and sports.
+     */
+    static Activity restartedApp() throws Exception {
+        TestSupport.startApp();
+        TestSupport.resetApp();
+        return TestSupport.launch(RuntimeEnvironment.getApplication());
+    }
+
+    /** Hands the query to the running activity as the system's search does (singleTop). */
+    static ListView search(Activity activity, String query) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SEARCH);
+        intent.putExtra(SearchManager.QUERY, query);
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity, intent);
+        TestSupport.idle(200);
+        return activity.findViewById(R.id.search_result_list);
+    }
+}
