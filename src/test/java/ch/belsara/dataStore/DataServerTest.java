@@ -81,7 +81,11 @@ public class DataServerTest {
         assertEquals("T", relay.event_type);
         assertEquals(4, TeamDBManager.getTeamDBMgrInstance(context).getTeamById(relay.participant_ids[0]).country_id);
         assertEquals("Gold", relay.results[0].getMedal());
-        assertEquals("Gold", CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(4).get(0).medal);
+        assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(4).stream()
+                .anyMatch(m -> "Great Britain".equals(m.display_name) && "Gold".equals(m.medal)));
+        // Medal lists are built from the athletes and sports that the bundled database holds.
+        assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(4).stream()
+                .anyMatch(m -> "Bronze".equals(m.medal) && "Men's 100m".equals(m.event)));
         assertEquals("Gold", PlayerMedalListDBManager.getTeamDBMgrInstance(context).getPlayerMedalListById(114).get(0).medal);
     }
 
