@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -149,7 +148,7 @@ public class DataServerTest {
         OlymAthleteProfileDialog dialog = new OlymAthleteProfileDialog(context, 101);
         dialog.show();
         ImageView image = dialog.findViewById(R.id.athlete_profile_image);
-        TestSupport.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable, 10000);
+        TestSupport.idleUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.app_icon, 10000);
         assertTrue(new File(context.getExternalCacheDir(), "athlete_101.png").length() > 0);
     }
 
