@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -126,16 +127,21 @@ public class OlymHomeScreenActivityTest {
     @Test
     public void backAsksBeforeExiting() throws Exception {
         Activity activity = TestSupport.startApp();
-        activity.onBackPressed();
+        pressBack(activity);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idle(100);
         assertFalse(activity.isFinishing());
 
-        activity.onBackPressed();
+        pressBack(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle(100);
         assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
