@@ -27,9 +27,12 @@ import ch.belsara.dbHelper.TriviaDBManager;
 import ch.belsara.model.OlymNews;
 import ch.belsara.model.OlymScheduleResult;
 import ch.belsara.olymActivities.OlymAthleteProfileDialog;
+import ch.belsara.olymActivities.ScheduleScreenTest;
 import ch.belsara.olymbuzz.R;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +88,38 @@ public class DataServerTest {
         // Medal lists are built from the athletes and sports that the bundled database holds.
         assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(4).stream()
                 .anyMatch(m -> "Bronze".equals(m.medal) && "Men's 100m".equals(m.event)));
-        assertEquals("Gold", PlayerMedalListDBManager.getTeamDBMgrInstance(context).getPlayerMedalListById(114).get(0).medal);
+        // The bundled Keirin final's silver, then the team sprint gold.
+        assertEquals(Arrays.asList("Silver", "Gold"), PlayerMedalListDBManager.getTeamDBMgrInstance(context)
+                .getPlayerMedalListById(114).stream().map(m -> m.medal).collect(Collectors.toList()));
+    }
+
+    /** With no server, the first launch stores the bundled schedules; the server's come on top of them. */
+    @Test
+    public void firstLaunchStoresTheBundledEventsAndThenTheServers() throws Exception {
+        ScheduleResultsDBManager schedules = ScheduleResultsDBManager.getSchduleResultDBMgrInstance(context);
+        TestSupport.stopStandIn();
+        try {
+            TestSupport.launch(context);
+            TestSupport.idleUntil(() -> schedules.getScheduleResultWithId(405) != null, 10000);
+            assertEquals(6618, prefs.getInt("last_modified_schedule_time_2", 0));
+            OlymScheduleResult relay = (OlymScheduleResult) schedules.getScheduleResultWithId(401);
+            assertEquals(1, TeamDBManager.getTeamDBMgrInstance(context).getTeamById(relay.participant_ids[0]).country_id);
+            assertEquals("3:09.91", relay.results[0].getScore());
+            assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(5).stream()
+                    .anyMatch(m -> "Gold".equals(m.medal) && "Men's Keirin".equals(m.event)));
+
+            Activity next = TestSupport.launch(context);
+            next.findViewById(R.id.tab_results).performClick();
+            ListView list = next.findViewById(R.id.listbox);
+            assertEquals(Arrays.asList("Final", "Round 1 - Heat 3", "Quarter-final", "Final"),
+                    ScheduleScreenTest.column(list, R.id.home_screen_result_round_name));
+        } finally {
+            TestSupport.ensureStandIn();
+        }
+        ScheduleDataStore.getScheduleDataStoreInstance(context).updateScheduleResult();
+        TestSupport.idleUntil(() -> prefs.getInt("last_modified_schedule_time_2", 0) == 6640, 10000);
+        assertNotNull(schedules.getScheduleResultWithId(401));
+        assertNotNull(schedules.getScheduleResultWithId(513));
     }
 
     @Test

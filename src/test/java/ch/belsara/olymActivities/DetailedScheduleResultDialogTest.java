@@ -62,7 +62,7 @@ public class DetailedScheduleResultDialogTest {
         dialog.dismiss();
 
         activity.findViewById(R.id.tab_results).performClick();
-        TestSupport.idleUntil(() -> eventRows(list).size() == 7, 10000);
+        TestSupport.idleUntil(() -> eventRows(list).size() == 11, 10000); // with the 4 bundled results, the oldest
         eventRows(list).get(3).performClick(); // Men's Team Sprint, a team final
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("Men's Team Sprint", text(dialog.getWindow().getDecorView(), R.id.detailed_schedule_item_sport_name));

@@ -45,15 +45,16 @@ public class ProfileDialogsTest {
         assertEquals(Arrays.asList("1", "0", "0"), Arrays.asList(text(athlete, R.id.athlete_profile_gold_count),
                 text(athlete, R.id.athlete_profile_silver_count), text(athlete, R.id.athlete_profile_bronze_count)));
         ListView events = athlete.findViewById(R.id.athlete_profile_list_view);
-        assertEquals(Arrays.asList("Men's 100m", "Round 1 - Heat 1", "Olympic Stadium", "Men's 100m", "Final", "Olympic Stadium"),
-                rowTexts(events));
-        ImageView medal = events.getAdapter().getView(1, null, events).findViewById(R.id.athlete_profile_list_medal);
+        assertEquals(Arrays.asList("Men's 100m", "Round 1 - Heat 3", "Olympic Stadium", "Men's 100m", "Round 1 - Heat 1",
+                "Olympic Stadium", "Men's 100m", "Final", "Olympic Stadium"), rowTexts(events));
+        ImageView medal = events.getAdapter().getView(2, null, events).findViewById(R.id.athlete_profile_list_medal);
         assertEquals(R.drawable.medal_no_tag_gold, shadowOf(medal.getDrawable()).getCreatedFromResId());
 
         // Venue: its sports category and its events at their start times.
         Dialog venue = open(activity, "centre", "Aquatics Centre");
         assertEquals("Aquatics", text(venue, R.id.venue_profile_sports));
-        assertEquals(Arrays.asList(time(activity, 505, "H:mm"), "Men's 100m Freestyle", "Final",
+        assertEquals(Arrays.asList(time(activity, 401, "H:mm"), "Men's 4x100m Freestyle Relay", "Final",
+                time(activity, 505, "H:mm"), "Men's 100m Freestyle", "Final",
                 time(activity, 506, "H:mm"), "Men's 4x100m Freestyle Relay", "Final"),
                 rowTexts(venue.findViewById(R.id.venue_profile_list_view)));
 
@@ -61,6 +62,7 @@ public class ProfileDialogsTest {
         Dialog sport = open(activity, "freestyle", "Men's 100m Freestyle");
         assertEquals("Aquatics Centre", text(sport, R.id.sports_profile_venue1));
         assertEquals(Arrays.asList("Men's 100m Freestyle", "Final", time(activity, 505, "H:m"), "Aquatics Centre",
+                "Men's 4x100m Freestyle Relay", "Final", time(activity, 401, "H:m"), "Aquatics Centre",
                 "Men's 4x100m Freestyle Relay", "Final", time(activity, 506, "H:m"), "Aquatics Centre"),
                 rowTexts(sport.findViewById(R.id.sports_profile_list_view)));
 

@@ -63,10 +63,11 @@ public class ResultsScreenTest {
         Activity activity = TestSupport.startApp();
         ListView list = openResultsTab(activity);
 
-        // Great Britain: two events of its athletes and two of its teams
+        // Great Britain: four events of its athletes (two of them bundled) and two of its teams
         pick(activity, list, R.id.result_page_pick_country_button, "Great Britain");
-        assertEquals(new HashSet<>(Arrays.asList("Final", "Group B", "Round 1 - Heat 1")), new HashSet<>(rounds(list)));
-        assertEquals(4, eventRows(list).size());
+        assertEquals(new HashSet<>(Arrays.asList("Final", "Group B", "Round 1 - Heat 1", "Round 1 - Heat 3")),
+                new HashSet<>(rounds(list)));
+        assertEquals(6, eventRows(list).size());
         pick(activity, list, R.id.result_page_pick_country_button, "All");
 
         // The day of the gold medal match (45 minutes ago) holds it but not the heat of 25 hours ago

@@ -115,7 +115,7 @@ public class ScheduleScreenTest {
     }
 
     /** One text of every event row; rows of both layouts share the group ids' names by position. */
-    static List<String> column(ListView list, int groupId) {
+    public static List<String> column(ListView list, int groupId) {
         List<String> texts = new ArrayList<>();
         for (View row : eventRows(list)) {
             TextView view = row.findViewById(groupId);
