@@ -144,7 +144,7 @@ public class OlymAthleteDataParser {
 
 		try {
 			int club_id = a_AthleteJsonObject.getInt("club_id");
-			a_AthleteOrmObj.city_id = club_id;
+			a_AthleteOrmObj.club_id = club_id;
 		}
 		catch(Exception e) {
 			// Do Nothing here

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.text.TextUtils;
 import android.text.format.Time;
 
 import ch.belsara.dataStore.ScheduleDataStore;
@@ -378,19 +379,20 @@ public class OlymScheduleDataParser {
 			
 			if ( a_ResultAvailable) {
 				
+				// Without a "results" array the entry is still made, with an empty score, for the
+				// position and medal below.
+				String szResultForIndex = "";
 				if( resultJsonArray != null) {
-					String szResultForIndex = resultJsonArray.getString(index);
-					a_ScheduleResultOrmObj.results[index] = new OlymResult(0, szResultForIndex ,"");					
+					szResultForIndex = resultJsonArray.getString(index);
 				}
+				a_ScheduleResultOrmObj.results[index] = new OlymResult(0, szResultForIndex ,"");					
 				if( positionJsonArray != null) {
 					int positionIndex = positionJsonArray.getInt(index);
-					// This relies on the "results" array being present; without it, results[index]
-					// is still null at this point.
 					a_ScheduleResultOrmObj.results[index].setPosition(positionIndex);
 				}
 					
-					// Medal rows are only ever added, never replaced, so loading the same schedule
-					// again stores them a second time.
+					// A medal row that an earlier load of the same schedule stored is not added
+					// again.
 					if(null != medalJsonArray) {
 						String szMedal = medalJsonArray.getString(index);
 						a_ScheduleResultOrmObj.results[index].setMedal(szMedal);
@@ -408,6 +410,8 @@ public class OlymScheduleDataParser {
 							country_id = teamOrmObj.country_id;
 							displayName = teamOrmObj.name;
 								 
+								// A team sent without "team_members" has no member rows.
+								if(null != teamOrmObj.members) {
 								for(int athlete_id : teamOrmObj.members) {
 								OlymPlayerMedalList playerMedal = new OlymPlayerMedalList();
 								playerMedal.player_id = athlete_id;
@@ -416,8 +420,11 @@ public class OlymScheduleDataParser {
 									playerMedal.event = sports.name;
 								}
 							
-								PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);								
+								if(!isPlayerMedalStored(a_Context, playerMedal)) {
+									PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
+								}
 							}
+								}
 						} else {
 							
 							OlymPlayerMedalList playerMedal = new OlymPlayerMedalList();
@@ -427,7 +434,9 @@ public class OlymScheduleDataParser {
 								playerMedal.event = sports.name;
 							}
 							
-							PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
+							if(!isPlayerMedalStored(a_Context, playerMedal)) {
+								PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
+							}
 							
 							// The country and name come from the athlete cache; an athlete not in
 							// the cache is stored with country 0 and an empty name.
@@ -446,11 +455,44 @@ public class OlymScheduleDataParser {
 						}
 						
 						/*populate the created object to the DB*/
-						CountryMedalListDBManager.getTeamDBMgrInstance(a_Context).createCountryMedalList(countryMedal);
+						if(!isCountryMedalStored(a_Context, countryMedal)) {
+							CountryMedalListDBManager.getTeamDBMgrInstance(a_Context).createCountryMedalList(countryMedal);
+						}
 					}								
 			}	
 		}	
 		
+	}
+
+	/**
+	 * True when the player already has a row with this medal for this event.
+	 */
+	private static boolean isPlayerMedalStored(Context a_Context, OlymPlayerMedalList a_PlayerMedal) {
+		List<OlymPlayerMedalList> storedMedals = PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).getPlayerMedalListById(a_PlayerMedal.player_id);
+		if(null != storedMedals) {
+			for(OlymPlayerMedalList stored : storedMedals) {
+				if(TextUtils.equals(stored.medal, a_PlayerMedal.medal) && TextUtils.equals(stored.event, a_PlayerMedal.event)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * True when the country already has a row with this medal, event and name.
+	 */
+	private static boolean isCountryMedalStored(Context a_Context, OlymCountryMedalList a_CountryMedal) {
+		List<OlymCountryMedalList> storedMedals = CountryMedalListDBManager.getTeamDBMgrInstance(a_Context).getCountryMedalListById(a_CountryMedal.country_id);
+		if(null != storedMedals) {
+			for(OlymCountryMedalList stored : storedMedals) {
+				if(TextUtils.equals(stored.medal, a_CountryMedal.medal) && TextUtils.equals(stored.event, a_CountryMedal.event)
+						&& TextUtils.equals(stored.display_name, a_CountryMedal.display_name)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 }

@@ -246,9 +246,8 @@ public class ScheduleResultsDBManager {
      */
     public List<OlymScheduleResult> getAllSchedules(int limit)
     {
-        // If the query throws, result stays null and the subList call below throws
-        // NullPointerException whenever limit is not 0.
-        List<OlymScheduleResult> result = null;
+        // If the query throws, result stays the empty list, so the caller gets no entries.
+        List<OlymScheduleResult> result = new ArrayList<OlymScheduleResult>();
         try {
             result = getHelper().getScheduleResultDao().queryBuilder()
                     .where().eq("results_available", false).query();
@@ -268,7 +267,7 @@ public class ScheduleResultsDBManager {
      */
     public List<OlymScheduleResult> getAllResults(int limit)
     {
-        List<OlymScheduleResult> result = null;
+        List<OlymScheduleResult> result = new ArrayList<OlymScheduleResult>();
         try {
             result = getHelper().getScheduleResultDao().queryBuilder()
                     .where().eq("results_available", true).query();
@@ -288,10 +287,10 @@ public class ScheduleResultsDBManager {
     {
         // 7200000 ms is 2 hours, so events that began up to two hours ago still count as upcoming.
         long now = System.currentTimeMillis() - 7200000; // 2 hours ago
-        List<OlymScheduleResult> result = null;
+        List<OlymScheduleResult> result = new ArrayList<OlymScheduleResult>();
         try {
             // Sorted ascending before trimming, so a limit keeps the soonest entries. A failed
-            // query leaves result null, which breaks the subList below.
+            // query leaves result empty.
             result = getHelper().getScheduleResultDao().queryBuilder()
                     .orderBy("date", true).where().gt("date", now).and().eq("results_available", false).query();
         } catch (SQLException e) {
@@ -308,10 +307,10 @@ public class ScheduleResultsDBManager {
      */
     public List<OlymScheduleResult> getLatestResults(int limit)
     {
-        List<OlymScheduleResult> result = null;
+        List<OlymScheduleResult> result = new ArrayList<OlymScheduleResult>();
         try {
-            // Sorted newest first, so a limit keeps the most recent results. The same null risk
-            // applies if the query throws.
+            // Sorted newest first, so a limit keeps the most recent results. A failed query
+            // leaves result empty.
             result = getHelper().getScheduleResultDao().queryBuilder()
                     .orderBy("date", false).where().eq("results_available", true).query();
         } catch (SQLException e) {

@@ -1,11 +1,13 @@
 package ch.belsara.dbHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import ch.belsara.TestSupport;
 import ch.belsara.dataParser.OlymScheduleDataParser;
+import ch.belsara.model.OlymCountryMedalList;
 import ch.belsara.model.OlymScheduleResult;
 
 import java.util.List;
@@ -22,6 +24,68 @@ public class ScheduleResultsDBManagerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
+    }
+
+    @Test
+    public void positionsAndMedalsWithoutResultsAreStored() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OlymScheduleDataParser.updateScheduleResultsDBObjects("{\"version\":7000,\"data\":[" + final502()
+                + ",\"positions\":[2,1],\"medal\":[\"Silver\",\"Gold\"]}]}", ctx);
+
+        OlymScheduleResult stored = (OlymScheduleResult) ScheduleResultsDBManager.getSchduleResultDBMgrInstance(ctx)
+                .getScheduleResultWithId(502);
+        assertEquals(1, stored.results[1].getPosition());
+        assertEquals("Gold", stored.results[1].getMedal());
+        assertEquals(7000, ctx.getSharedPreferences("PrefFile", 0).getInt("last_modified_schedule_time_2", 0));
+    }
+
+    @Test
+    public void teamMedalEventWithoutTeamMembersIsStored() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OlymScheduleDataParser.updateScheduleResultsDBObjects("{\"version\":7000,\"data\":[{\"id\":503,\"sport_id\":40,"
+                + "\"venue_id\":21,\"time\":\"2012-08-11T14:00:00Z\",\"medal_event\":true,\"event_type\":\"T\","
+                + "\"results_available\":true,\"round_name\":\"Final\",\"participant_count\":2,\"participants\":["
+                + "{\"team_name\":\"Brazil\",\"country_id\":9},{\"team_name\":\"Japan\",\"country_id\":6}],"
+                + "\"results\":[\"2\",\"1\"],\"positions\":[1,2],\"medal\":[\"Gold\",\"Silver\"]}]}", ctx);
+
+        assertEquals("Gold", ((OlymScheduleResult) ScheduleResultsDBManager.getSchduleResultDBMgrInstance(ctx)
+                .getScheduleResultWithId(503)).results[0].getMedal());
+        List<OlymCountryMedalList> brazil = CountryMedalListDBManager.getTeamDBMgrInstance(ctx).getCountryMedalListById(9);
+        assertEquals(1, brazil.size());
+        assertEquals("Brazil", brazil.get(0).display_name);
+    }
+
+    @Test
+    public void loadingTheSameScheduleAgainKeepsOneMedalRowEach() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String json = "{\"version\":7000,\"data\":[" + final502() + ",\"results\":[\"9.80\",\"9.63\"],"
+                + "\"positions\":[2,1],\"medal\":[\"Silver\",\"Gold\"]}]}";
+        OlymScheduleDataParser.updateScheduleResultsDBObjects(json, ctx);
+        OlymScheduleDataParser.updateScheduleResultsDBObjects(json, ctx);
+
+        assertEquals(1, PlayerMedalListDBManager.getTeamDBMgrInstance(ctx).getPlayerMedalListById(1002).size());
+        // Neither athlete is cached, so both rows go to country 0.
+        assertEquals(2, CountryMedalListDBManager.getTeamDBMgrInstance(ctx).getCountryMedalListById(0).size());
+    }
+
+    @Test
+    public void failingQueriesGiveEmptyLists() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ScheduleResultsDBManager manager = ScheduleResultsDBManager.getSchduleResultDBMgrInstance(ctx);
+        DatabaseHelper.getDataBaseHelperInstance(ctx).getWritableDatabase()
+                .execSQL("DROP TABLE OlymPics_ScheduleResult_Table");
+
+        assertTrue(manager.getAllSchedules(10).isEmpty());
+        assertTrue(manager.getAllResults(10).isEmpty());
+        assertTrue(manager.getNextSchedules(10).isEmpty());
+        assertTrue(manager.getLatestResults(10).isEmpty());
+    }
+
+    /** The start of an individual medal event 502 with athletes 1001 and 1002, open for more keys. */
+    private static String final502() {
+        return "{\"id\":502,\"sport_id\":1,\"venue_id\":1,\"time\":\"2012-07-28T10:00:00Z\",\"medal_event\":true,"
+                + "\"event_type\":\"I\",\"results_available\":true,\"round_name\":\"Final\","
+                + "\"participant_count\":2,\"participants\":[1001,1002]";
     }
 
     @Test
