@@ -41,6 +41,11 @@ public class OlymAthleteDataParser {
 
 		if(assetFD != null) {
 			fileLength = assetFD.getLength();
+			try {
+				assetFD.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if(0 != fileLength) {
@@ -57,6 +62,7 @@ public class OlymAthleteDataParser {
 
 			try {
 				inStream.read(buffer);
+				inStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

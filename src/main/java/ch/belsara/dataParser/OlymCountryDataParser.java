@@ -38,6 +38,11 @@ public class OlymCountryDataParser {
 
 		if(assetFD != null) {
 			fileLength = assetFD.getLength();
+			try {
+				assetFD.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if(0 != fileLength) {
@@ -54,6 +59,7 @@ public class OlymCountryDataParser {
 
 			try {
 				inStream.read(buffer);
+				inStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -70,7 +76,7 @@ public class OlymCountryDataParser {
 	 */
 	public static ArrayList<OlymCountry> parseCountryJsonArray(Context a_Context, JSONArray a_CountryJsonArray) {
 
-        ArrayList<OlymCountry> countryList = null;
+        ArrayList<OlymCountry> countryList = new ArrayList<OlymCountry>();
 		if(a_CountryJsonArray != null) {
 
 			int index=0;
@@ -92,6 +98,7 @@ public class OlymCountryDataParser {
 					PopulateFields(countryOrmObj, countryObject);
 					// Countries are stored even if PopulateFields stopped partway through.
 					CountryDataStore.getCountryDataStoreInstance(a_Context).addCountry(countryOrmObj);
+                    countryList.add(countryOrmObj);
 				}
 
 

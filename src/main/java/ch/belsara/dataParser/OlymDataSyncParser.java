@@ -38,6 +38,11 @@ public class OlymDataSyncParser {
 
         if(assetFD != null) {
             fileLength = assetFD.getLength();
+            try {
+                assetFD.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if(0 != fileLength) {
@@ -55,6 +60,7 @@ public class OlymDataSyncParser {
 
             try {
                 inStream.read(buffer);
+                inStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -90,6 +90,11 @@ public class OlymScheduleDataParser {
 		}
 		if( null != assetFD) {			
 			fileLength = assetFD.getLength();
+			try {
+				assetFD.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		if(0 != fileLength ) {
@@ -109,6 +114,7 @@ public class OlymScheduleDataParser {
 				// A single read is relied on to fill the whole buffer, and any bytes it leaves
 				// unread stay zero in the decoded string.
 				inStream.read(buffer);
+				inStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -155,13 +161,12 @@ public class OlymScheduleDataParser {
 				} catch (JSONException e) {					
 					break;
 				}
-				// A skipped record is still added to the list, even when PopulateFields gave up
-				// partway through it.
+				// A record that PopulateFields gave up on partway through is not added to the list.
 				if( scheduleResultObject != null) {
 					scheduleResultOrmObj = new OlymScheduleResult();
-					PopulateFields(scheduleResultOrmObj, scheduleResultObject, a_context);
-					
-					scheduleResultList.add(scheduleResultOrmObj);
+					if(PopulateFields(scheduleResultOrmObj, scheduleResultObject, a_context)) {
+						scheduleResultList.add(scheduleResultOrmObj);
+					}
 				}
 				
 				index++;					
@@ -181,9 +186,10 @@ public class OlymScheduleDataParser {
 	
 	/**
 	 * Required keys throw and end the method before the database write, so the record is left
-	 * partly filled and is not stored; "time" and "participant_count" are optional.
+	 * partly filled, is not stored and false is returned; "time" and "participant_count" are
+	 * optional.
 	 */
-	private static void PopulateFields(
+	private static boolean PopulateFields(
 			OlymScheduleResult a_ScheduleResultOrmObj,
 			JSONObject a_ScheduleResultJsonObject,
 			Context a_Context) {
@@ -249,17 +255,22 @@ public class OlymScheduleDataParser {
 					a_ScheduleResultOrmObj.participant_count = 0;				
 				}
 		
-			// A missing or zero participant_count leaves participant_ids and results unset for
+			// A missing or zero participant_count gives empty participant_ids and results for
 			// this record.
 			if(0 != participant_count) {
 				PopulateParticipantInfo(a_Context, a_ScheduleResultOrmObj, a_ScheduleResultJsonObject, participant_count, eventFlag, results_available, 
 										medal_event, a_ScheduleResultOrmObj.sport_id);			
+			} else {
+				a_ScheduleResultOrmObj.participant_ids = new int[0];
+				a_ScheduleResultOrmObj.results = new OlymResult[0];
 			}
 			
 			/*Here add the created object to the local DB*/
 			ScheduleResultsDBManager.getSchduleResultDBMgrInstance(a_Context).addScheduleResult(a_ScheduleResultOrmObj);		
+			return true;
 		} catch (JSONException e) {
 		}
+		return false;
 	}
 
 	/**

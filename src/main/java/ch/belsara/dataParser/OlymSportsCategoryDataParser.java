@@ -41,6 +41,11 @@ public class OlymSportsCategoryDataParser {
 			}
 			if( null != assetFD) {			
 				fileLength = assetFD.getLength();
+				try {
+					assetFD.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(0 != fileLength ) {
@@ -56,6 +61,7 @@ public class OlymSportsCategoryDataParser {
 				byte[] buffer = new byte[fileLen];
 				try {
 					inStream.read(buffer);
+					inStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -41,6 +41,11 @@ public class OlymSportsDataParser {
 			}
 			if( null != assetFD) {			
 				fileLength = assetFD.getLength();
+				try {
+					assetFD.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(0 != fileLength ) {
@@ -58,6 +63,7 @@ public class OlymSportsDataParser {
 				byte[] buffer = new byte[fileLen];
 				try {
 					inStream.read(buffer);
+					inStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -41,6 +41,11 @@ public class OlymTriviaDataParser {
 			}
 			if( null != assetFD) {			
 				fileLength = assetFD.getLength();
+				try {
+					assetFD.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(0 != fileLength ) {
@@ -59,6 +64,7 @@ public class OlymTriviaDataParser {
 					// throwing, leaving a zero-filled buffer.
 					if(null != inStream) {
 						inStream.read(buffer);
+						inStream.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -37,6 +37,11 @@ public class OlymVenueDataParser {
 
 		if (assetFD != null) {
 			fileLength = assetFD.getLength();
+			try {
+				assetFD.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// fileLength stays 0 when openFd threw or returned null, so a missing asset skips the read
@@ -53,6 +58,7 @@ public class OlymVenueDataParser {
 			byte[] buffer = new byte[(int) fileLength];
 			try {
 				inStream.read(buffer);
+				inStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

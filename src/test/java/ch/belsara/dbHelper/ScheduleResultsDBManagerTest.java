@@ -81,6 +81,18 @@ public class ScheduleResultsDBManagerTest {
         assertTrue(manager.getLatestResults(10).isEmpty());
     }
 
+    @Test
+    public void eventWithoutParticipantsLeavesTheAthleteScheduleReadable() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OlymScheduleDataParser.updateScheduleResultsDBObjects("{\"version\":7000,\"data\":[{\"id\":504,\"sport_id\":12,"
+                + "\"venue_id\":20,\"time\":\"2012-08-09T19:00:00Z\",\"medal_event\":true,\"event_type\":\"I\","
+                + "\"results_available\":false,\"round_name\":\"Final\"}," + final502() + "}]}", ctx);
+
+        List<OlymScheduleResult> schedules = ScheduleResultsDBManager.getSchduleResultDBMgrInstance(ctx).getScheduleForAthlete(1001);
+        assertEquals(1, schedules.size());
+        assertEquals(502, schedules.get(0).id);
+    }
+
     /** The start of an individual medal event 502 with athletes 1001 and 1002, open for more keys. */
     private static String final502() {
         return "{\"id\":502,\"sport_id\":1,\"venue_id\":1,\"time\":\"2012-07-28T10:00:00Z\",\"medal_event\":true,"
