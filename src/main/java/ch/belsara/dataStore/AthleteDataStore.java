@@ -52,7 +52,7 @@ public class AthleteDataStore {
 			e.printStackTrace();
 		}
 
-		// This builds a Runnable that parses the athletes, inserts them one by one and then
+		// This starts a thread that parses the athletes, inserts them one by one and then
 		// notifies the listener with the full parsed list.
 		if (!dataLoadedFlag) {
 			new Thread(new Runnable() {
@@ -61,12 +61,12 @@ public class AthleteDataStore {
 					OlymAthleteDataParser athleteDataParser = new OlymAthleteDataParser();
 					List<OlymAthlete> athletes = athleteDataParser
 							.createAthleteDBObjects(_context);
-					for (int i = 0; i < athletes.size(); i++) {
+					for (int i = 0; null != athletes && i < athletes.size(); i++) {
 						_athleteDBManager.addAthlete(athletes.get(i));
 					}
 
 					// notify the caller
-					synchronized (this) {
+					synchronized (AthleteDataStore.this) {
 						if (null != _dataListener) {
 							_dataListener
 									.onRequestComplete(
@@ -76,7 +76,7 @@ public class AthleteDataStore {
 						}
 					}
 				}
-			});
+			}).start();
 		}
 		// Reports the DB state as checked above, before any loading work.
 		return dataLoadedFlag;

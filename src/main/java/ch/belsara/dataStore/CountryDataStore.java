@@ -59,11 +59,11 @@ public class CountryDataStore {
 					// listener as ECountry data.
 					List<OlymCountry> countries = OlymCountryDataParser
 							.createCountryDBObjects(_context);
-					for (int i = 0; i < countries.size(); i++) {
+					for (int i = 0; null != countries && i < countries.size(); i++) {
 						_countryDBManager.addCountry(countries.get(i));
 					}
 					// notify the caller
-					synchronized (this) {
+					synchronized (CountryDataStore.this) {
 						if (null != _dataListener) {
 							_dataListener
 									.onRequestComplete(
@@ -73,7 +73,7 @@ public class CountryDataStore {
 						}
 					}
 				}
-			});
+			}).start();
 		}
 		// The returned flag reflects the DB before any loading.
 		return dataLoadedFlag;

@@ -129,7 +129,7 @@ public class MedalTallyDataStore implements
 	public Object getMedalForCountry(String aCountry) {
 		Object country = null;
 		if (null != _medalTallyDBManager) {
-			_medalTallyDBManager.getMedalForCountry(aCountry);
+			country = _medalTallyDBManager.getMedalForCountry(aCountry);
 		}
 		return country;
 	}

@@ -35,6 +35,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	
 	private boolean _trendingNewsLoadedFlag = false;
 	private boolean _countryNewsLoadedFlag = false;
+	private int _countryNewsId = 0;
 	
 	private Timer _trendingnewsRequestTimer = null;
 	private Timer _countrynewsRequestTimer = null;
@@ -122,6 +123,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		// e.g. "news/country_news/12.json?version=0".
 		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0);
 		int lastmodifiedVersion = settings.getInt("last_modified_country_news_version", 0);
+		_countryNewsId = a_CountryId;
 		
 		String newsReqUrlObj = COUNTRY_HTTP_NEWS_LF_OBJ;
 		newsReqUrlObj += Integer.toString(a_CountryId);
@@ -268,14 +270,13 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 			_countrynewsRequestTimer = new Timer("country_timer",false); 
 		}
 
-		// The country timer task calls updateTrendingNews, so this poll fetches trending news, not
-		// country news.
+		// The country timer task asks again for the news of the last asked country.
 		_countrynewsRequestTimer.schedule(new TimerTask()
 		{
 			@Override
 		    public void run()
 			{
-				updateTrendingNews();
+				updateCountry(_countryNewsId);
 		    }
 		}, OlymUtils.getNewsSyncInterval(_context));
 	}

@@ -66,14 +66,12 @@ public class ParticipantsDataStore {
 				@Override
 				public void run() {
 					List<OlymVenue> venues = OlymVenueDataParser.createVenueDBObjects(_context);
-				    for(int i = 0; i < venues.size(); i++)
+				    for(int i = 0; venues != null && i < venues.size(); i++)
 				    {
 				    	  _venueDBManager.addVenue(venues.get(i));
 				    }
 				    
-				    // Inside the anonymous Runnable "this" is the Runnable, so this lock does not
-				    // guard against setVenueListener, which locks the data store.
-				    synchronized(this)
+				    synchronized(ParticipantsDataStore.this)
 				    {
 				    	if(_dataListener != null)
 						{

@@ -62,19 +62,18 @@ public class SportsCategoryStore  {
 					// Parsed objects are inserted one by one, then the same list is handed to the
 					// listener.
 					List<OlymSportsCategory> SportsCategorys = OlymSportsCategoryDataParser.createSportsCategoryDBObjects(_context);
-					for ( int i = 0; i < SportsCategorys.size(); i++ ) {
+					for ( int i = 0; SportsCategorys != null && i < SportsCategorys.size(); i++ ) {
 						_SportsCategoryDBManager.addSportsCategory(SportsCategorys.get(i));
 					}
 					
-					synchronized (this) {
+					synchronized (SportsCategoryStore.this) {
 						if ( _dataListener != null ) {
 							_dataListener.onRequestComplete(IOlymDataStoreListener.ERequestStatus.ERequestComplete, IOlymDataStoreListener.ETableType.ESportsCategory, SportsCategorys);
 						}
 					}
 				}
 			};
-			// the loader thread is created but not started
-			new Thread(dbUpdateRunnable);
+			new Thread(dbUpdateRunnable).start();
 		}		
 	
 		return dataLoadedFlag;

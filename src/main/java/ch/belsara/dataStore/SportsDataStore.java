@@ -62,19 +62,18 @@ public class SportsDataStore {
 					// The listener receives the same list that was inserted, with table type
 					// ESports.
 					List<OlymSports> Sportss = OlymSportsDataParser.createSportsDBObjects(_context);
-					for ( int i = 0; i < Sportss.size(); i++ ) {
+					for ( int i = 0; Sportss != null && i < Sportss.size(); i++ ) {
 						_sportsDBManager.addSports(Sportss.get(i));
 					}
 					
-					synchronized (this) {
+					synchronized (SportsDataStore.this) {
 						if ( _dataListener != null ) {
 							_dataListener.onRequestComplete(IOlymDataStoreListener.ERequestStatus.ERequestComplete, IOlymDataStoreListener.ETableType.ESports, Sportss);
 						}
 					}
 				}
 			};
-			// the loader thread is created but not started
-			new Thread(dbUpdateRunnable);
+			new Thread(dbUpdateRunnable).start();
 		}
 			
 	

@@ -59,7 +59,7 @@ public class TriviaStore{
 					// Parsed trivia entries are inserted one at a time, and no listener is
 					// notified afterwards.
 					List<OlymTrivia> Trivias = OlymTriviaDataParser.createTriviaDBObjects(_context);
-					for ( int i = 0; i < Trivias.size(); i++ ) {
+					for ( int i = 0; Trivias != null && i < Trivias.size(); i++ ) {
 						_TriviaDBManager.addTrivia(Trivias.get(i));
 					}
 					
@@ -68,8 +68,7 @@ public class TriviaStore{
 					}
 				}
 			};
-			// the loader thread is created but not started
-			new Thread(dbUpdateRunnable);
+			new Thread(dbUpdateRunnable).start();
 		}		
 	
 		return dataLoadedFlag;

@@ -58,19 +58,18 @@ public class VenueDataStore{
 				public void run() {
 					// The listener receives the inserted list with table type EVenue.
 					List<OlymVenue> venues = OlymVenueDataParser.createVenueDBObjects(_context);
-					for ( int i = 0; i < venues.size(); i++ ) {
+					for ( int i = 0; venues != null && i < venues.size(); i++ ) {
 						_venueDBManager.addVenue(venues.get(i));
 					}
 					
-					synchronized (this) {
+					synchronized (VenueDataStore.this) {
 						if ( _dataListener != null ) {
 							_dataListener.onRequestComplete(IOlymDataStoreListener.ERequestStatus.ERequestComplete, IOlymDataStoreListener.ETableType.EVenue, venues);
 						}
 					}
 				}
 			};
-			// the loader thread is created but not started
-			new Thread(dbUpdateRunnable);
+			new Thread(dbUpdateRunnable).start();
 		}		
 	
 		return dataLoadedFlag;

@@ -30,8 +30,8 @@ public class OlymHttpConnectionService
 					
 					OlymHttpRequestObject httpRequestObj = null;
 
-					synchronized (this) {
-						httpRequestObj = _requestQueue.removeFirst();
+					synchronized (OlymHttpConnectionService.this) {
+						httpRequestObj = _requestQueue.pollFirst();
 					}
 					
 					if (httpRequestObj != null) {
@@ -128,7 +128,8 @@ public class OlymHttpConnectionService
 	private synchronized void waitForRequest() 
 	{ 
 		try { 
-			wait(); 
+			if (isRequestQueueEmpty()) 
+				wait(); 
 		} catch (InterruptedException e) { 
 			e.printStackTrace(); 
 		} 

@@ -69,7 +69,7 @@ public class OlymModelDataCache
         sc_to_venue_map.put(1, new int[]{17});
         sc_to_venue_map.put(2, new int[]{6,18});
         sc_to_venue_map.put(3, new int[]{20});
-        sc_to_venue_map.put(4, new int[]{3,11});
+        sc_to_venue_map.put(4, new int[]{2,11});
         sc_to_venue_map.put(5, new int[]{9});
         sc_to_venue_map.put(6, new int[]{23,25});
         sc_to_venue_map.put(7, new int[]{5,19,24});
@@ -283,9 +283,9 @@ public class OlymModelDataCache
      */
     public ArrayList<OlymSearchResult> search(String term, Context a_context) {
         List<OlymSearchResult> res = new ArrayList<OlymSearchResult>();
-        // Splitting on single spaces makes empty keywords when spaces repeat, and an empty keyword
-        // matches every name.
-        String[] keywords = term.toLowerCase().split(" ");
+        // Split on runs of spaces, so that repeated or leading spaces make no empty keyword, which
+        // would match every name.
+        String[] keywords = term.toLowerCase().trim().split(" +");
         int keyLength = keywords.length;
         int i = 0;
 
@@ -385,10 +385,9 @@ public class OlymModelDataCache
                     OlymSearchResult a_searchRes = new OlymSearchResult(4, sc.id, scValue);
                     if (sportDeDup.containsKey(sc.sub_category)) {
                         if (scValue > sportDeDup.get(sc.sub_category).getScore()) {
-                            sportDeDup.remove(sc.sub_category);
+                            // The earlier, weaker entry for the same sub category leaves res.
+                            res.remove(sportDeDup.remove(sc.sub_category));
                             sportDeDup.put(sc.sub_category, a_searchRes);
-                            // An earlier, weaker entry for the same sub category stays in res, so
-                            // both the old and the new result can appear.
                             if (res.size() < 10)
                                 res.add(a_searchRes);
                             else if (res.get(0).getScore() < scValue) {
@@ -438,10 +437,11 @@ public class OlymModelDataCache
         } else {
             AthleteDataStore a_athleteDS = AthleteDataStore.getAthleteDataStoreInstance(a_context);
             if (a_athleteDS != null) {
-                // Athlete results from the store are added without the limit of 10, so the list
-                // can hold more than 10 results.
+                // Athlete results from the store are added, then only the 10 best are kept.
                 res.addAll(a_athleteDS.searchAthlete(keywords));
                 Collections.sort(res);
+                if (res.size() > 10)
+                    res.subList(0, res.size() - 10).clear();
             }
         }
         // Turns the ascending order into best first.

@@ -51,12 +51,11 @@ public class OlymSearchResult implements Comparable<OlymSearchResult> {
 	}
 
 	/**
-	 * Never returns 0, so two equal scores still count as unequal; ascending sort puts the highest
-	 * score last.
+	 * Orders by score, equal scores comparing as 0; ascending sort puts the highest score last.
 	 */
 	@Override
 	public int compareTo(OlymSearchResult another) {
-		return (score > another.score) ? 1 : -1;
+		return (score > another.score) ? 1 : ((score < another.score) ? -1 : 0);
 	}
 
 }

@@ -24,6 +24,7 @@ import ch.belsara.dbHelper.PlayerMedalListDBManager;
 import ch.belsara.dbHelper.ScheduleResultsDBManager;
 import ch.belsara.dbHelper.TeamDBManager;
 import ch.belsara.dbHelper.TriviaDBManager;
+import ch.belsara.httpClient.OlymHttpConnectionService;
 import ch.belsara.model.OlymNews;
 import ch.belsara.model.OlymScheduleResult;
 import ch.belsara.olymActivities.OlymAthleteProfileDialog;
@@ -32,6 +33,9 @@ import ch.belsara.olymbuzz.R;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's updates from the data server stand-in, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +179,20 @@ public class DataServerTest {
             assertEquals(4, item.country_id);
         }
         assertTrue(news.getCountryNews(87).isEmpty());
+    }
+
+    /** Stopped while its worker waits for a request, the service ends the worker without an error. */
+    @Test
+    public void httpServiceStopsWhileItsWorkerWaits() throws Exception {
+        OlymHttpConnectionService service = OlymHttpConnectionService.getHttpConnectionService();
+        Thread worker = ReflectionHelpers.getField(service, "_serviceThread");
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        worker.setUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        TestSupport.idleUntil(() -> worker.getState() == Thread.State.WAITING, 5000);
+
+        service.stopConnectionService();
+        assertFalse(worker.isAlive());
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test

@@ -77,6 +77,15 @@ public class ProfileDialogsTest {
         assertTrue(country instanceof OlymCountryMedalListDialog);
     }
 
+    @Test
+    public void aSportsCategoryNamesTheVenuesThatHoldIt() throws Exception {
+        Activity activity = restartedApp();
+        activity.findViewById(R.id.search_button).performClick();
+        Dialog badminton = open(activity, "badminton", "Badminton");
+        assertEquals("Riverbank Arena", text(badminton, R.id.sports_profile_venue1));
+        assertEquals("Wembley Arena", text(badminton, R.id.sports_profile_venue2));
+    }
+
     /** Searches, taps the result showing the given text and returns the dialog it opens. */
     private static Dialog open(Activity activity, String query, String resultText) throws Exception {
         ListView results = search(activity, query);

@@ -11,10 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import ch.belsara.TestSupport;
+import ch.belsara.model.OlymSearchResult;
 import ch.belsara.olymbuzz.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,23 @@ public class SearchTest {
                 new HashSet<>(rowTexts(list)));
 
         assertEquals(0, search(activity, "zzyzx").getAdapter().getCount());
+    }
+
+    @Test
+    public void leadingAndRepeatedSpacesMatchOnlyTheWords() throws Exception {
+        Activity activity = restartedApp();
+        activity.findViewById(R.id.search_button).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("Marcus Reed", "Kenya")),
+                new HashSet<>(rowTexts(search(activity, " kenya  reed"))));
+    }
+
+    @Test
+    public void resultsWithEqualScoresKeepTheirOrderWhenSorted() {
+        OlymSearchResult venue = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_VENUE, 2, 100);
+        OlymSearchResult country = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_COUNTRY, 7, 100);
+        List<OlymSearchResult> results = new ArrayList<>(Arrays.asList(venue, country));
+        Collections.sort(results);
+        assertEquals(Arrays.asList(venue, country), results);
     }
 
     /**
