@@ -73,16 +73,19 @@ public class ImageDownloader extends Thread
 				}
 				InputStream fileInputStream = conn.getInputStream();
 				OutputStream fileOutStream = new FileOutputStream(imageFile);
-				byte[] buffer = new byte[1024];
+				try {
+					byte[] buffer = new byte[1024];
 
-				int length;
-				while ((length = fileInputStream.read(buffer)) > 0) {
-					fileOutStream.write(buffer, 0, length);
+					int length;
+					while ((length = fileInputStream.read(buffer)) > 0) {
+						fileOutStream.write(buffer, 0, length);
+					}
+
+					fileOutStream.flush();
+				} finally {
+					fileOutStream.close();
+					fileInputStream.close();
 				}
-
-				fileOutStream.flush();
-				fileOutStream.close();
-				fileInputStream.close();
 
 				_imageLoadInterface.onImageDownloaded(imageFile.getAbsolutePath());
 				

@@ -50,10 +50,13 @@ public class OlymHttpServiceThread extends Thread
 				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
                 String line;
-                while ((line = rd.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = rd.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    rd.close();
                 }
-                rd.close();
                 szResponse = sb.toString();
                 Log.d("OlymHttpServiceThread", "Request identifier= " + _httpReqObj.getRequestIdentifier() + "  szResponse = " + szResponse );
 				
