@@ -153,8 +153,8 @@ public class OlymCountryDashScreen
     
     /**
      * Reloads country news on the calling thread and starts two threads that refetch schedules and
-     * results. Each thread passes its list to an add-content method, which rewrites the shared
-     * list off the UI thread and then posts the adapter swap.
+     * results. Each thread passes its list to an add-content method, which posts the rewrite of
+     * the shared list and the adapter swap to the UI thread.
      */
     public void updateListView()
     {
@@ -172,11 +172,14 @@ public class OlymCountryDashScreen
     	{
         	_scheduleDataStore = ScheduleDataStore.getScheduleDataStoreInstance(_context);
     	}
+        // The threads use this copy, so an exitScreen that clears the field meanwhile does not
+        // reach them.
+        final ScheduleDataStore scheduleDataStore = _scheduleDataStore;
         Thread scheduleGetter = new Thread()
         {
             public void run()
             {
-				List<OlymScheduleResult> schedules =  _scheduleDataStore.getScheduleByCountry( _myCountryId, SCHEDULE_TAB_RESULT_COUNT);
+				List<OlymScheduleResult> schedules =  scheduleDataStore.getScheduleByCountry( _myCountryId, SCHEDULE_TAB_RESULT_COUNT);
 								
 				if(schedules != null)
 				{
@@ -190,7 +193,7 @@ public class OlymCountryDashScreen
         {
             public void run()
             {
-				List<OlymScheduleResult> results = _scheduleDataStore.getResultByCountry( _myCountryId, SCHEDULE_TAB_RESULT_COUNT);
+				List<OlymScheduleResult> results = scheduleDataStore.getResultByCountry( _myCountryId, SCHEDULE_TAB_RESULT_COUNT);
 				
 				if(results != null)
 				{
@@ -368,26 +371,27 @@ public class OlymCountryDashScreen
 	}
 
 	/**
-	 * Copies the items into the result list, then points the field at the caller's list itself.
-	 * From then on the screen shares that list with the caller. A null argument throws.
+	 * On the UI thread, copies the items into the result list, then points the field at the
+	 * caller's list itself. From then on the screen shares that list with the caller. A null
+	 * argument throws.
 	 */
-	private void addContentToResultAdapter(List<OlymScheduleResult> a_ScheduleResults)
+	private void addContentToResultAdapter(final List<OlymScheduleResult> a_ScheduleResults)
     {
-        int size = a_ScheduleResults.size();
-        // Clean the result list.
-        _resultList.clear();
-        for( int i = 0; i < size; i++)
-        {
-            _resultList.add(a_ScheduleResults.get(i));
-        }
-
-        _resultList = a_ScheduleResults;
-
         _countryDashScreenHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
+                int size = a_ScheduleResults.size();
+                // Clean the result list.
+                _resultList.clear();
+                for( int i = 0; i < size; i++)
+                {
+                    _resultList.add(a_ScheduleResults.get(i));
+                }
+
+                _resultList = a_ScheduleResults;
+
                 // A new adapter is built on each update, and it only replaces the visible one when
                 // the results tab is showing.
                 _resultAdapter = new HomeScreenResultAdapter(_context, _resultList);
@@ -404,23 +408,23 @@ public class OlymCountryDashScreen
 
 	
     /**
-     * Replaces the schedule items and posts a new adapter; it is swapped in only while a schedule
-     * adapter is showing. A null argument throws.
+     * Posts the replacement of the schedule items and a new adapter to the UI thread; the adapter
+     * is swapped in only while a schedule adapter is showing. A null argument throws.
      */
-    private void addContentToScheduleAdapter(List<OlymScheduleResult> a_ScheduleResults)
+    private void addContentToScheduleAdapter(final List<OlymScheduleResult> a_ScheduleResults)
     {
-        int size = a_ScheduleResults.size();
-        // Clean the schedule list.
-        _scheduleList.clear();
-        for( int i = 0; i < size; i++)
-        {
-            _scheduleList.add(a_ScheduleResults.get(i));
-        }
         _countryDashScreenHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
+                int size = a_ScheduleResults.size();
+                // Clean the schedule list.
+                _scheduleList.clear();
+                for( int i = 0; i < size; i++)
+                {
+                    _scheduleList.add(a_ScheduleResults.get(i));
+                }
                 _scheduleAdapter = new HomePageScheduleAdapter(_context, _scheduleList);
                 _scheduleAdapter.notifyDataSetChanged();
                 // Update the listAdapter.

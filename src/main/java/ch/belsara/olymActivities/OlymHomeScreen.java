@@ -234,6 +234,9 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
     if (_scheduleDataStore == null) {
       _scheduleDataStore = ScheduleDataStore.getScheduleDataStoreInstance(_context);
     }
+    // The threads use this copy, so an exitScreen that clears the field meanwhile does not reach
+    // them.
+    final ScheduleDataStore scheduleDataStore = _scheduleDataStore;
     
     // Fetching runs off the calling thread; results reach the views only through the handler post
     // in the add methods.
@@ -241,7 +244,7 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
       public void run(){
         Date a_CurrentDate = new Date();              
         long longerDate = a_CurrentDate.getTime();              
-        List<OlymScheduleResult> schedules = _scheduleDataStore.getNextSchedules(SCHEDULE_TAB_RESULT_COUNT);
+        List<OlymScheduleResult> schedules = scheduleDataStore.getNextSchedules(SCHEDULE_TAB_RESULT_COUNT);
         if(schedules != null) {          
           addContentToScheduleAdapter(schedules);
         }
@@ -252,7 +255,7 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
     
     Thread a_ResultUpdateThread = new Thread() {
       public void run(){
-        List<OlymScheduleResult> results = _scheduleDataStore.getLatestResults(SCHEDULE_TAB_RESULT_COUNT);
+        List<OlymScheduleResult> results = scheduleDataStore.getLatestResults(SCHEDULE_TAB_RESULT_COUNT);
         if(results != null) {
           addContentToResultAdapter(results);
         }
@@ -290,13 +293,14 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
       _scheduleDataStore = ScheduleDataStore.getScheduleDataStoreInstance(_context);
       scheduleData = _scheduleDataStore.loadScheduleResultData();                      
     }
+    final ScheduleDataStore scheduleDataStore = _scheduleDataStore;
 
     if(scheduleData) {
       Thread a_ScheduleGetterThread = new Thread() {
         public void run(){
           Date a_CurrentTime = new Date();
           long currentTimeMilli = a_CurrentTime.getTime();
-          List<OlymScheduleResult> schedules = _scheduleDataStore.getNextSchedules(SCHEDULE_TAB_RESULT_COUNT);
+          List<OlymScheduleResult> schedules = scheduleDataStore.getNextSchedules(SCHEDULE_TAB_RESULT_COUNT);
           if(schedules != null) {
             addContentToScheduleAdapter(schedules);
           }
@@ -308,7 +312,7 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
     if(scheduleData) {
       Thread a_ResultGetterThread = new Thread() {
         public void run(){
-          List<OlymScheduleResult> results = _scheduleDataStore.getLatestResults(SCHEDULE_TAB_RESULT_COUNT);
+          List<OlymScheduleResult> results = scheduleDataStore.getLatestResults(SCHEDULE_TAB_RESULT_COUNT);
           if(results != null) {
             addContentToResultAdapter(results);
           }
@@ -390,20 +394,18 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
    * @param a_ScheduleResults Schedule Result contents
    */
   private void addContentToResultAdapter(List<OlymScheduleResult> a_ScheduleResults) {    
-    boolean shouldChangeTab = false;
-    // Compared by reference against the adapter current at call time; if the Results tab is shown,
-    // the replacement adapter is installed in the list view.
-    if(_listView.getAdapter() == _resultAdapter) {
-      shouldChangeTab = true;
-    }
-    
-    final boolean finalShouldChange = shouldChangeTab;
     // Same pattern as the schedule path: the field is swapped from the worker thread, and the
     // handler rebuilds the adapter on the thread that created _homeScreenHandler.
     _resultList = a_ScheduleResults;
     
     _homeScreenHandler.post(new Runnable() {     
       public void run() {
+        boolean finalShouldChange = false;
+        // Compared by reference against the adapter current when this runs on the UI thread; if
+        // the Results tab is shown, the replacement adapter is installed in the list view.
+        if(_listView.getAdapter() == _resultAdapter) {
+          finalShouldChange = true;
+        }
         _resultAdapter = new HomeScreenResultAdapter(_context, _resultList);
         if(finalShouldChange) {
           _listView.setAdapter(_resultAdapter);
@@ -420,20 +422,19 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
    * @param a_ScheduleResults Schedule Result contents
    */
   private void addContentToScheduleAdapter(List<OlymScheduleResult> a_ScheduleResults) {
-    // The adapter check runs on the calling worker thread, before the new adapter exists; the old
-    // adapter reference is what identifies the Schedule tab as currently shown.
-    boolean shouldChangeTab = false;
-    if(_listView.getAdapter() == _scheduleAdapter) {
-      shouldChangeTab = true;
-    }
-    
-    final boolean finalShouldChange = shouldChangeTab;
     // The worker thread replaces the field reference before posting, so the posted runnable reads
     // whichever list was assigned last, not necessarily this call's list.
     _scheduleList = a_ScheduleResults;
 
     _homeScreenHandler.post(new Runnable() {     
       public void run() {
+        // The adapter check runs here on the UI thread, after initializeListView has selected the
+        // tab, and before the new adapter exists; the old adapter reference is what identifies
+        // the Schedule tab as currently shown.
+        boolean finalShouldChange = false;
+        if(_listView.getAdapter() == _scheduleAdapter) {
+          finalShouldChange = true;
+        }
         // A new adapter is built on every update, so _scheduleAdapter changes identity;
         // handleTabChange always reads the field and therefore picks up the latest one.
         _scheduleAdapter = new HomePageScheduleAdapter(_context, _scheduleList);

@@ -334,22 +334,19 @@ TabView.OnTabChangedListener, RadioGroup.OnCheckedChangeListener, IOlymDataStore
 protected void onDestroy() {
 	super.onDestroy();
 	
-	// Waits for the database thread so it does not keep touching views of a destroyed activity.
-	// interrupt alone does not stop it unless the loading code checks for interruption.
+	// The database thread is not waited for: interrupt does not stop it, as the loading code does
+	// not check for interruption, so a join would block the UI thread until the whole load ends.
+	// The thread finishes the load and its posts still reach this activity's views.
 	if (_sqliteDBLoadThread != null)
 	{
 		boolean isAlive = _sqliteDBLoadThread.isAlive();
 		if (isAlive)
 		{
 			_sqliteDBLoadThread.interrupt();
-			try {
-				_sqliteDBLoadThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	_sqliteDBLoadThread = null;
+	deRegisterListeners();
 	
 }
 

@@ -15,8 +15,7 @@ public class OlymProfileActivity extends Activity implements IOlymDataStoreListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // _athleteDataStore is never assigned in this class, so it must be set before onCreate
-        // runs.
+        _athleteDataStore = AthleteDataStore.getAthleteDataStoreInstance(this);
         boolean isTableLoaded = _athleteDataStore.initialize();
         
         if(isTableLoaded){

@@ -70,6 +70,8 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 	private Date _resultDate = null;
 	private LinearLayout moreButtonLayout = null;
 	private ProgressBar _progressBar = null;
+	// Counts the list updates, so that only the latest filter's list is shown.
+	private int _listUpdateCount = 0;
 	
 	//Functions
 	@Override
@@ -291,11 +293,17 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 	 * loading starts again from today.
 	 */
 	public synchronized void updateListView() {
+		final int listUpdate = ++_listUpdateCount;
 		if(_pickedCountry != null ||
 				_pickedDate != null || _pickedSportsCategory != null) {
 			// Paging does not apply to the filtered list, so the footer is removed.
 			_listView.removeFooterView(moreButtonLayout);
 			showSpinner();
+			// The picks are read here on the UI thread, so the worker thread filters on a fixed
+			// snapshot while later UI picks replace the fields.
+			final Date pickedDate = _pickedDate;
+			final OlymSportsCategory pickedSportsCategory = _pickedSportsCategory;
+			final OlymCountry pickedCountry = _pickedCountry;
 			Thread updateThread = new Thread() {
 				
 				@Override
@@ -309,25 +317,25 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 						Date resultDate = new Date(result.date);
 						// Only the same calendar day matches: day of month, month and year must
 						// all be equal.
-						if (_pickedDate != null) {
-							if(_pickedDate.getMonth() != resultDate.getMonth() ||
-									_pickedDate.getYear() != resultDate.getYear() ||
-									_pickedDate.getDate() != resultDate.getDate()) {
+						if (pickedDate != null) {
+							if(pickedDate.getMonth() != resultDate.getMonth() ||
+									pickedDate.getYear() != resultDate.getYear() ||
+									pickedDate.getDate() != resultDate.getDate()) {
 								shouldAdd = false;
 							}		
 						}
 						
-						if(_pickedSportsCategory != null ) {
+						if(pickedSportsCategory != null ) {
 							OlymSports sport = OlymModelDataCache.getOlymModelCacheInstance().getSport(result.sport_id);
 							// A result whose sport is not in the cache is kept.
 							if(sport != null) {
-								if(_pickedSportsCategory.id != sport.sports_category_id) {
+								if(pickedSportsCategory.id != sport.sports_category_id) {
 									shouldAdd = false;
 								}
 							}
 						}
 						
-						if(_pickedCountry != null) {
+						if(pickedCountry != null) {
 							boolean present = false;
 							// "I" results list athlete ids and "T" results list team ids. Any
 							// other event type never matches a country filter.
@@ -335,7 +343,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 								for(int athleteID: result.participant_ids) {
 									OlymCachedAthlete athlete = OlymModelDataCache.getOlymModelCacheInstance().getCachedAthlete(athleteID);
 									if(athlete != null) {
-										if(athlete.getCountry_id() == _pickedCountry.id) {
+										if(athlete.getCountry_id() == pickedCountry.id) {
 											present = true;
 											break;
 										}
@@ -345,8 +353,8 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 							else if (result.event_type.equals("T")) {
 								for(int teamID: result.participant_ids) {
 									OlymTeam team = TeamDBManager.getTeamDBMgrInstance(_context).getTeamById(teamID);
-									// The team lookup result is used without a null check.
-									if(team.country_id == _pickedCountry.id) {
+									// A team missing from the team database is skipped, as a missing athlete is.
+									if(team != null && team.country_id == pickedCountry.id) {
 										present = true;
 										break;
 									}
@@ -367,8 +375,10 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 						
 						@Override
 						public void run() {
-							
-							
+							// A list update started after this one shows its own list instead.
+							if(listUpdate != _listUpdateCount) {
+								return;
+							}
 							setContentToSearchResultAdapter(finalResultUpdates);
 							hideSpinner();
 						}

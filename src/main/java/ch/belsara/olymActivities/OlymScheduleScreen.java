@@ -34,6 +34,7 @@ import ch.belsara.model.OlymModelDataCache;
 import ch.belsara.model.OlymScheduleResult;
 import ch.belsara.model.OlymSports;
 import ch.belsara.model.OlymSportsCategory;
+import ch.belsara.model.OlymTeam;
 import ch.belsara.olymbuzz.R;
 import ch.belsara.utils.ResourceNameToResourceIdMapper;
 import ch.belsara.widgets.SchedulePageScheduleAdapter;
@@ -75,6 +76,8 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 	private LinearLayout moreButtonLayout = null;
 
 	private ScheduleDataStore _scheduleDataStore = null;
+	// Counts the list updates, so that only the latest filter's list is shown.
+	private int _listUpdateCount = 0;
 
 	// Interface implementations
 	// IOymActivityScreenInterface
@@ -404,6 +407,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 	 */
 	public synchronized void updateListView()
 	{
+		final int listUpdate = ++_listUpdateCount;
 		if ( _pickedCountry == null && _pickedDate == null && _pickedSportsCategory == null )
 		{
 			// Removing the footer before adding it keeps it from being added twice when the list
@@ -421,17 +425,17 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 			// show spinner
 			showSpinner();
 
+			// The picks are copied here on the UI thread, before filtering, so the worker thread
+			// reads a fixed snapshot while later UI picks replace the fields.
+			final Date pickedDate = _pickedDate == null ? null : (Date)_pickedDate.clone();
+			final OlymSportsCategory pickedCategory = _pickedSportsCategory == null ? null : new OlymSportsCategory(_pickedSportsCategory);
+			final OlymCountry pickedCountry = _pickedCountry == null ? null : new OlymCountry(_pickedCountry);
 			Thread updateThread = new Thread()
 			{
 				public void run()
 				{
 					List<OlymScheduleResult> scheduleUpdates = ScheduleDataStore.getScheduleDataStoreInstance(OlymScheduleScreen.this._context).getAllSchedules(0);
 					final List<OlymScheduleResult> finalScheduleUpdates = new ArrayList<OlymScheduleResult>();
-					// The picks are copied before filtering so the worker thread reads a fixed
-					// snapshot while later UI picks replace the fields.
-					Date pickedDate = _pickedDate == null ? null : (Date)_pickedDate.clone();
-					OlymSportsCategory pickedCategory = _pickedSportsCategory == null ? null : new OlymSportsCategory(_pickedSportsCategory);
-					OlymCountry pickedCountry = _pickedCountry == null ? null : new OlymCountry(_pickedCountry);
 					for ( OlymScheduleResult result : scheduleUpdates )
 					{
 						boolean shouldAdd = true;
@@ -478,7 +482,10 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 							{
 								for ( int teamID : result.participant_ids )
 								{
-									if ( TeamDBManager.getTeamDBMgrInstance(OlymScheduleScreen.this._context).getTeamById(teamID).country_id == pickedCountry.id )
+									OlymTeam team = TeamDBManager.getTeamDBMgrInstance(OlymScheduleScreen.this._context).getTeamById(teamID);
+									// A team missing from the team database is skipped, as a missing
+									// athlete is.
+									if ( team != null && team.country_id == pickedCountry.id )
 									{
 										present = true;
 										break;
@@ -500,7 +507,11 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 
 					Runnable uiThreadStuff = new Runnable() {
 						public void run() {
-
+							// A list update started after this one shows its own list instead.
+							if ( listUpdate != _listUpdateCount )
+							{
+								return;
+							}
 							// Filtered results replace the adapter entirely instead of being
 							// appended.
 							setContentToSearchResultAdapter(finalScheduleUpdates);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,14 @@ public class OlymHomeScreenActivityTest {
         ViewGroup screen = activity.findViewById(R.id.layout_screen);
         assertNotNull(screen.findViewById(R.id.home_top_medalist_flag_1));
         assertNotNull(screen.findViewById(R.id.tabView));
+    }
+
+    @Test
+    public void closingDuringTheFirstLoadDoesNotWaitForTheLoad() throws Exception {
+        SharedPreferences prefs = context.getSharedPreferences("PrefFile", 0);
+        Robolectric.buildActivity(OlymHomeScreenActivity.class).create().destroy();
+        assertFalse(prefs.getBoolean("load_new_sq_lite_db", false));
+        TestSupport.idleUntil(() -> prefs.getBoolean("load_new_sq_lite_db", false), 30000);
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import ch.belsara.TestSupport;
+import ch.belsara.dataStore.ScheduleDataStore;
+import ch.belsara.dbHelper.TeamDBManager;
 import ch.belsara.olymbuzz.R;
 
 import java.text.SimpleDateFormat;
@@ -90,6 +92,19 @@ public class ResultsScreenTest {
         assertEquals("", dateButton.getText().toString());
         assertEquals(5, eventRows(list).size());
         assertEquals(1, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void countryFilterSkipsATeamMissingFromTheTeamDatabase() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = openResultsTab(activity);
+        // The football match of Great Britain and Japan (Group B) loses its British team
+        TeamDBManager.getTeamDBMgrInstance(activity).deleteTeamById(
+                ScheduleDataStore.getScheduleDataStoreInstance(activity).getScheduleById(510).participant_ids[0]);
+
+        pick(activity, list, R.id.result_page_pick_country_button, "Great Britain");
+        assertEquals(5, eventRows(list).size());
+        assertFalse(rounds(list).contains("Group B"));
     }
 
     private static ListView openResultsTab(Activity activity) throws Exception {

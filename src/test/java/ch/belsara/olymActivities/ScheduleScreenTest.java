@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.belsara.TestSupport;
+import ch.belsara.dataStore.ScheduleDataStore;
+import ch.belsara.dbHelper.TeamDBManager;
 import ch.belsara.olymbuzz.R;
 
 import java.util.ArrayList;
@@ -79,6 +81,19 @@ public class ScheduleScreenTest {
         TestSupport.idleUntil(() -> eventRows(list).size() == 5, 10000);
         assertEquals(1, list.getFooterViewsCount());
         assertEquals(R.drawable.result_pick_country_button, shadowOf(countryButton.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void countryFilterSkipsATeamMissingFromTheTeamDatabase() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = openScheduleTab(activity);
+        // The football match of Brazil and Germany loses its Brazilian team
+        TeamDBManager.getTeamDBMgrInstance(activity).deleteTeamById(
+                ScheduleDataStore.getScheduleDataStoreInstance(activity).getScheduleById(509).participant_ids[0]);
+
+        pick(activity, list, R.id.schedule_page_pick_country_button, "Japan");
+        assertEquals(Arrays.asList("Men's Football", "Men's 5000m"), column(list, R.id.schedule_item_group_item_sport_name));
+        assertEquals(Arrays.asList("Gold Medal Match", "Final"), column(list, R.id.schedule_item_group_item_round_name));
     }
 
     static ListView openScheduleTab(Activity activity) throws Exception {
