@@ -413,6 +413,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 	 */
 	private void initializeListView() {
 		_listView.setVisibility(View.INVISIBLE);
+		final int listUpdate = _listUpdateCount;
 		Thread initThread = new Thread() {
 			
 			@Override
@@ -426,6 +427,10 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 					
 					@Override
 					public void run() {
+						// A filter picked after this started shows its own list instead.
+						if(listUpdate != _listUpdateCount) {
+							return;
+						}
 						_resultAdapter = new ResultsPageResultsAdapter(_context,null);
 						_listView.setAdapter(_resultAdapter);
 						addContentToSearchResultAdapter(results);

@@ -239,6 +239,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 		}
 		// hide listView and show spinner		
 		_listView.setVisibility(View.INVISIBLE);
+		final int listUpdate = _listUpdateCount;
 		// get data in another thread
 		Thread initThread = new Thread() {
 			public void run() {
@@ -249,6 +250,11 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 				// show it in ui thread
 				Runnable uiThreadStuff = new Runnable() {
 					public void run() {
+						// A filter picked after this started shows its own list instead.
+						if ( listUpdate != _listUpdateCount )
+						{
+							return;
+						}
 						// The adapter starts with no data, and addContentToSearchResultAdapter
 						// then appends the first page through addMoreData.
 						_scheduleAdapter = new SchedulePageScheduleAdapter(_context, null);
