@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Screen showing the user's own country: flag, medal counts, and a tabbed list of trending news,
- * schedules and results. Lists are filled from worker threads and swapped into the list view on
- * the thread that built the screen.
+ * schedules and results. Lists are fetched on worker threads, then filled and swapped into the
+ * list view on the thread that built the screen.
  */
 public class OlymCountryDashScreen
 	implements IOlymDataStoreListener, IOymActivityScreenInterface, TabView.OnTabChangedListener
