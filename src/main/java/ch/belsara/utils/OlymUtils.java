@@ -198,14 +198,15 @@ public class OlymUtils
 		
 		try
 		{
-			// The medal view is made invisible here but never made visible again, so a recycled
-			// view hidden once stays hidden even when a later call sets a medal.
+			// A medal makes the view visible again, so a recycled view hidden once shows a later
+			// medal.
 			if(paramMedal == null)
 			{
 				imageMedal.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
+				imageMedal.setVisibility(View.VISIBLE);
 				if(paramMedal.equalsIgnoreCase("Gold"))
 				{
 					imageMedal.setImageResource(R.drawable.medal_no_tag_gold);

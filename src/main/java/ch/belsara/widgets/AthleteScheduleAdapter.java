@@ -122,6 +122,8 @@ public class AthleteScheduleAdapter extends BaseAdapter
 
 					holder_venue.setText(OlymModelDataCache.getOlymModelCacheInstance().getVenue(scheduleDetails.venue_id).name);
 
+					// Hidden first, so a recycled row keeps no medal of another event.
+					OlymUtils.setMedal(null, holder_medal);
 					if (scheduleDetails.results_available)
 					{
 
@@ -141,7 +143,7 @@ public class AthleteScheduleAdapter extends BaseAdapter
 								break;
 							}
 						}
-						// If the athlete is absent, the medal view is left as it was.
+						// If the athlete is absent, the medal view stays hidden.
 						if ((-1 != pos))
 						{
 

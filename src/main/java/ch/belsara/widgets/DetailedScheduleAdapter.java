@@ -120,20 +120,27 @@ public class DetailedScheduleAdapter extends BaseAdapter
 			String athleteName = result.getName();
 			viewHolder.athlete.setText(athleteName);
 		
-			// With a null medal, setMedal is skipped and the view keeps whatever state a recycled
-			// row had.
+			// A null medal hides the view, so a recycled row does not keep an earlier medal.
 			if(result.getMedal() != null)
 			{
 				setMedal(result.getMedal(), viewHolder.medal);
 			}
+			else
+			{
+				viewHolder.medal.setVisibility(View.INVISIBLE);
+			}
 		
-			// With a null score, the score text from a recycled row stays in place.
+			// A null score clears the score text from a recycled row.
 			if(result.getScore() != null)
 			{
 
 				String score = formatScore(result.getScore());
 				viewHolder.score.setText(score);
 		
+			}
+			else
+			{
+				viewHolder.score.setText("");
 			}
 				
 			return convertview;

@@ -369,11 +369,12 @@ public class HomePageScheduleAdapter extends BaseAdapter
 
 				
 				
-				// One slot per participant, indexed the same as participant_ids. Entries stay null
-				// (0 for flags) where no team or athlete was found.
-				String[] participants = new String[participantCount];
-				int[] flagResource =new int[participantCount];
-				String[] countries =  new String[participantCount];
+				// One slot per participant, indexed the same as participant_ids, and at least the two
+				// that every row shows. Entries stay null (0 for flags) where no team or athlete was
+				// found.
+				String[] participants = new String[Math.max(participantCount, 2)];
+				int[] flagResource =new int[Math.max(participantCount, 2)];
+				String[] countries =  new String[Math.max(participantCount, 2)];
 				
 				OlymCountry country = null;
 
@@ -389,8 +390,11 @@ public class HomePageScheduleAdapter extends BaseAdapter
 						{
 							country = OlymModelDataCache.getOlymModelCacheInstance().getCountry(team.country_id);
 							participants[participantIndex] = team.name;
-							countries[participantIndex] = country.short_name;
-							flagResource[participantIndex] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+							if(country != null)
+							{
+								countries[participantIndex] = country.short_name;
+								flagResource[participantIndex] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+							}
 						}
 					}
 				}
@@ -418,8 +422,11 @@ public class HomePageScheduleAdapter extends BaseAdapter
 								participants[participantIndex] = OlymUtils.getAthleteDisplayName(athlete,10);
 							}
 							
-							countries[participantIndex] = country.short_name;
-							flagResource[participantIndex] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+							if(country != null)
+							{
+								countries[participantIndex] = country.short_name;
+								flagResource[participantIndex] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+							}
 						}
 					}
 				}

@@ -314,8 +314,10 @@ public class ResultsPageResultsAdapter extends BaseAdapter {
                 if ( team != null) {
                     OlymCountry country = OlymModelDataCache.getOlymModelCacheInstance().getCountry(team.country_id);
                     participants[i] = team.name;
-                    countries[i] = country.short_name;
-                    flagResource[i] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+                    if(country != null) {
+                        countries[i] = country.short_name;
+                        flagResource[i] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+                    }
                 }
             } else {
                 int athleteID = schedule.participant_ids[i];

@@ -302,12 +302,11 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 
 		int participantCount = schedule.participant_count;
 
-		// These arrays are sized by participant_count. Indexes 0 and 1 are read below regardless
-		// of that count, so this method assumes at least two participants. Unresolved slots stay
-		// null or 0.
-		String[] athlete = new String[participantCount];
-		int[] images = new int[participantCount];	    
-		String[] countries = new String[participantCount];
+		// These arrays are sized by participant_count, but to at least two, as indexes 0 and 1 are
+		// read below regardless of that count. Unresolved slots stay null or 0.
+		String[] athlete = new String[Math.max(participantCount, 2)];
+		int[] images = new int[Math.max(participantCount, 2)];	    
+		String[] countries = new String[Math.max(participantCount, 2)];
 
 		//Check to see if this event is a team sport.  If so, you need to make
 		//a few db calls to get its info
@@ -324,9 +323,12 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 				{
 					OlymCountry country = OlymModelDataCache.getOlymModelCacheInstance().getCountry(team.country_id);
 					athlete[i] = team.name;
-					// Unlike the athlete branch below, the country is not null-checked here.
-					countries[i] = country.short_name;
-					images[i] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+					// As in the athlete branch below, an unknown country leaves its slots empty.
+					if ( country != null )
+					{
+						countries[i] = country.short_name;
+						images[i] = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
+					}
 				}
 			}
 		}

@@ -13,7 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import ch.belsara.TestSupport;
+import ch.belsara.model.OlymDetailedResult;
 import ch.belsara.olymbuzz.R;
+import ch.belsara.widgets.DetailedScheduleAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +46,18 @@ public class DetailedScheduleResultDialogTest {
                 "Wei Zhang 47.52 " + R.drawable.chn + " " + R.drawable.medal_no_tag_gold,
                 "Liam Walsh 47.90 " + R.drawable.aus + " " + R.drawable.medal_no_tag_silver,
                 "Jack Miller 48.01 " + R.drawable.usa + " " + R.drawable.medal_no_tag_bronze), participants(dialog));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoMedalOrScoreOfTheParticipantBefore() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = new ListView(activity);
+        // Rows as the dialog builds them: a medallist with a score, then one without either.
+        DetailedScheduleAdapter adapter = new DetailedScheduleAdapter(activity, Arrays.asList(
+                new OlymDetailedResult("Wei Zhang", "47.52", "Gold", 2), new OlymDetailedResult("Brazil", null, null, 9)));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", text(row, R.id.detailed_schedule_item_score));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.detailed_schedule_item_medal).getVisibility());
     }
 
     @Test

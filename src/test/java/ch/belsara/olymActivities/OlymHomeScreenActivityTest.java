@@ -23,8 +23,10 @@ import ch.belsara.dbHelper.TriviaDBManager;
 import ch.belsara.model.OlymCountry;
 import ch.belsara.model.OlymTrivia;
 import ch.belsara.olymbuzz.R;
+import ch.belsara.widgets.HomePageScheduleAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,6 +109,20 @@ public class OlymHomeScreenActivityTest {
         assertEquals(flag, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.loading_country_flag))
                 .getDrawable()).getCreatedFromResId());
         assertEquals(flag, shadowOf(activity.findViewById(R.id.settings_button).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void homeScheduleRowsShowAnEventWithOneParticipantAndATeamOfACountryNotKnownHere() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = new ListView(activity);
+        View keirin = new HomePageScheduleAdapter(activity, Arrays.asList(
+                ScheduleScreenTest.withOneParticipant(activity, 508))).getView(1, null, list);
+        assertEquals("GBR", ScheduleScreenTest.text(keirin, R.id.schedule_item_h2h_item_country_1_name));
+
+        View football = new HomePageScheduleAdapter(activity, Arrays.asList(
+                ScheduleScreenTest.withTeamOfUnknownCountry(activity, 509))).getView(1, null, list);
+        assertEquals("Refugee Team", ScheduleScreenTest.text(football, R.id.schedule_item_h2h_item_athlete_1_name));
+        assertEquals("GER", ScheduleScreenTest.text(football, R.id.schedule_item_h2h_item_country_2_name));
     }
 
     @Test

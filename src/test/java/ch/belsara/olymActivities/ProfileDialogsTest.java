@@ -11,13 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ch.belsara.TestSupport;
+import ch.belsara.dataStore.ScheduleDataStore;
 import ch.belsara.dbHelper.ScheduleResultsDBManager;
+import ch.belsara.model.OlymModelDataCache;
 import ch.belsara.model.OlymScheduleResult;
 import ch.belsara.olymbuzz.R;
+import ch.belsara.widgets.AthleteScheduleAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -75,6 +80,32 @@ public class ProfileDialogsTest {
         // Country: its medal list.
         Dialog country = open(activity, "jamaica", "Jamaica");
         assertTrue(country instanceof OlymCountryMedalListDialog);
+    }
+
+    @Test
+    public void athleteEventRowsShowTheMedalOfTheirOwnEvent() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = new ListView(activity);
+        // Athlete 103's events as his profile lists them: a heat without medal, the final with
+        // bronze and a later final without results yet.
+        List<OlymScheduleResult> events = ScheduleDataStore.getScheduleDataStoreInstance(activity).getScheduleForAthlete(103);
+        AthleteScheduleAdapter adapter = new AthleteScheduleAdapter(activity, events,
+                OlymModelDataCache.getOlymModelCacheInstance().getAthlete(103));
+        View view = adapter.getView(indexOf(events, 502), adapter.getView(indexOf(events, 403), null, list), list);
+        ImageView medal = view.findViewById(R.id.athlete_profile_list_medal);
+        assertEquals(View.VISIBLE, medal.getVisibility());
+        assertEquals(R.drawable.medal_no_tag_bronze, shadowOf(medal.getDrawable()).getCreatedFromResId());
+
+        adapter.getView(indexOf(events, 504), view, list);
+        assertEquals(View.INVISIBLE, medal.getVisibility());
+    }
+
+    private static int indexOf(List<OlymScheduleResult> events, int id) {
+        int i = 0;
+        while (events.get(i).id != id) {
+            i++;
+        }
+        return i;
     }
 
     /** Searches, taps the result showing the given text and returns the dialog it opens. */

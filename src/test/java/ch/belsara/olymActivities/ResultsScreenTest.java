@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import ch.belsara.TestSupport;
 import ch.belsara.olymbuzz.R;
+import ch.belsara.widgets.ResultsPageResultsAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -56,6 +57,16 @@ public class ResultsScreenTest {
         ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("Gold Medal Match", "Final", "Final", "Final", "Semi-final", "Group B",
                 "Round 1 - Heat 1"), rounds(list));
+    }
+
+    @Test
+    public void aTeamOfACountryNotKnownHereShowsWithItsResult() throws Exception {
+        Activity activity = TestSupport.startApp();
+        View sprint = new ResultsPageResultsAdapter(activity, Arrays.asList(
+                ScheduleScreenTest.withTeamOfUnknownCountry(activity, 507))).getView(1, null, new ListView(activity));
+        assertEquals("Refugee Team", text(sprint, R.id.result_item_h2h_item_athlete_1_name));
+        assertEquals("42.60", text(sprint, R.id.result_item_h2h_item_athlete_1_score));
+        assertEquals("GER", text(sprint, R.id.result_item_h2h_item_country_2_name));
     }
 
     @Test

@@ -13,7 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.belsara.TestSupport;
+import ch.belsara.dbHelper.ScheduleResultsDBManager;
+import ch.belsara.dbHelper.TeamDBManager;
+import ch.belsara.model.OlymScheduleResult;
+import ch.belsara.model.OlymTeam;
 import ch.belsara.olymbuzz.R;
+import ch.belsara.widgets.SchedulePageScheduleAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +59,42 @@ public class ScheduleScreenTest {
         rows.get(0).performClick();
         assertEquals("Round 1 - Heat 2", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 R.id.detailed_schedule_item_round_name));
+    }
+
+    @Test
+    public void rowsShowAnEventWithOneParticipantAndATeamOfACountryNotKnownHere() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = new ListView(activity);
+        View keirin = new SchedulePageScheduleAdapter(activity, Arrays.asList(withOneParticipant(activity, 508)))
+                .getView(1, null, list);
+        assertEquals("GBR", text(keirin, R.id.schedule_item_h2h_item_country_1_name));
+        assertEquals("", text(keirin, R.id.schedule_item_h2h_item_country_2_name));
+
+        View football = new SchedulePageScheduleAdapter(activity, Arrays.asList(withTeamOfUnknownCountry(activity, 509)))
+                .getView(1, null, list);
+        assertEquals("Refugee Team", text(football, R.id.schedule_item_h2h_item_athlete_1_name));
+        assertEquals("GER", text(football, R.id.schedule_item_h2h_item_country_2_name));
+    }
+
+    /** The stored event with only its first participant, as an event of one participant. */
+    static OlymScheduleResult withOneParticipant(Activity activity, int eventId) {
+        OlymScheduleResult event = (OlymScheduleResult) ScheduleResultsDBManager
+                .getSchduleResultDBMgrInstance(activity).getScheduleResultWithId(eventId);
+        event.participant_count = 1;
+        event.participant_ids = Arrays.copyOf(event.participant_ids, 1);
+        return event;
+    }
+
+    /** The stored team event whose first team is a new one of a country that the app does not know. */
+    static OlymScheduleResult withTeamOfUnknownCountry(Activity activity, int eventId) {
+        OlymTeam team = new OlymTeam();
+        team.name = "Refugee Team";
+        team.country_id = 99;
+        TeamDBManager.getTeamDBMgrInstance(activity).createTeam(team);
+        OlymScheduleResult event = (OlymScheduleResult) ScheduleResultsDBManager
+                .getSchduleResultDBMgrInstance(activity).getScheduleResultWithId(eventId);
+        event.participant_ids[0] = team.id;
+        return event;
     }
 
     @Test
