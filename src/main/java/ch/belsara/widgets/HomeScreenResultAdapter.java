@@ -327,6 +327,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete1.setText(" ");
+                                    holder.country1.setText(" ");
                                 }
 
                                 team = TeamDBManager.getTeamDBMgrInstance(_resultAdapterContext)
@@ -348,6 +349,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete3.setText(" ");
+                                    holder.country3.setText(" ");
                                 }
                             }
                             else if(result.event_type.equalsIgnoreCase("I"))
@@ -373,6 +375,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete1.setText(" ");
+                                    holder.country1.setText(" ");
                                 }
 
                                 athlete = cache.getCachedAthlete(result.participant_ids[rank[1]]);
@@ -393,6 +396,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete3.setText(" ");
+                                    holder.country3.setText(" ");
                                 }
                             }
 
@@ -441,6 +445,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete1.setText(" ");
+                                    holder.country1.setText(" ");
                                 }
 
                                 team = TeamDBManager.getTeamDBMgrInstance(_resultAdapterContext)
@@ -462,6 +467,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete2.setText(" ");
+                                    holder.country2.setText(" ");
                                 }
 
                                 team = TeamDBManager.getTeamDBMgrInstance(_resultAdapterContext)
@@ -483,6 +489,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete3.setText(" ");
+                                    holder.country3.setText(" ");
                                 }
                             }
                             // Individual event   
@@ -506,6 +513,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete1.setText(" ");
+                                    holder.country1.setText(" ");
                                 }
 
                                 athlete = cache.getCachedAthlete(result.participant_ids[rank[1]]);
@@ -526,6 +534,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete2.setText(" ");
+                                    holder.country2.setText(" ");
                                 }
 
                                 athlete = cache.getCachedAthlete(result.participant_ids[rank[2]]);
@@ -546,6 +555,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
                                 else
                                 {
                                     holder.athlete3.setText(" ");
+                                    holder.country3.setText(" ");
                                 }
                             }
 

@@ -145,7 +145,8 @@ public class MedalTableAdapter extends BaseAdapter
     
                         {
                             // The country is looked up by id in the shared cache. An unknown id
-                            // blanks the name.
+                            // blanks the name and the flag.
+                            holder_country_flag.setImageResource(R.drawable.empty_image);
                             OlymCountry country =  OlymModelDataCache.getOlymModelCacheInstance().getCountry(medalItem.country_id);
                              if (null != country)
                              {
@@ -154,7 +155,7 @@ public class MedalTableAdapter extends BaseAdapter
                                  // Set Country Flag
                                  int flag_resource = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
                                  // -1 means no drawable matches the flag name. In that case the
-                                 // flag view is left as it was.
+                                 // flag view keeps the empty image.
                                  if (-1 != flag_resource)
                                  {
                                      holder_country_flag.setImageResource(flag_resource);

@@ -60,6 +60,7 @@ public class NewMedalTableAdapter extends OlymbuzzBaseAdapter
     {
         OlymMedalTable medalItem = (OlymMedalTable)listItem;
         ViewHolder holder = (ViewHolder)holderObj;
+        holder.countryFlag.setImageResource(R.drawable.empty_image);
         
         if(medalItem != null)
         {
@@ -75,7 +76,7 @@ public class NewMedalTableAdapter extends OlymbuzzBaseAdapter
                      // Set Country Flag
                      int flag_resource = ResourceNameToResourceIdMapper.getResourceMapper().getResourceId(country.flag_url);
                      // -1 means no drawable matches the flag name. In that case the flag view
-                     // keeps what it showed before.
+                     // keeps the empty image.
                      if (-1 != flag_resource)
                      {
                          holder.countryFlag.setImageResource(flag_resource);
@@ -101,8 +102,8 @@ public class NewMedalTableAdapter extends OlymbuzzBaseAdapter
         }
         else
         {
-            // A null item clears the texts so a recycled row shows nothing from before. The flag
-            // image is not cleared.
+            // A null item clears the texts, and the flag above, so a recycled row shows nothing
+            // from before.
             holder.position.setText("");
             holder.countryName.setText("");
             holder.goldCount.setText("");

@@ -92,10 +92,10 @@ public class SportsScheduleAdapter extends BaseAdapter
 				holder_roundName.setText(StableSchedule.round_name);
 				
 				Date schedDate = new Date(StableSchedule.date);
-				// Minutes are not zero-padded, so 9:05 shows as "9:5". Date's getHours and
+				// Minutes are zero-padded, so 9:05 shows as "9:05". Date's getHours and
 				// getMinutes use the default time zone.
 				String timeString = Integer.toString(schedDate.getHours()) 
-				                      + ":" + Integer.toString(schedDate.getMinutes());
+				                      + ":" + (schedDate.getMinutes() < 10 ? "0" : "") + Integer.toString(schedDate.getMinutes());
 				holder_time.setText(timeString);
 				
 				holder_venue.setText(OlymModelDataCache.getOlymModelCacheInstance().
@@ -114,6 +114,8 @@ public class SportsScheduleAdapter extends BaseAdapter
 				holder_eventName.setText("");
 				holder_roundName.setText("");
 				holder_time.setText("");
+				holder_venue.setText("");
+				holder_medal.setImageDrawable(null);
 			}
 	    }
 

@@ -131,7 +131,7 @@ public class TabView extends LinearLayout {
 				this.setCurrentTab(IDashBoardTab.TAB_Schedule);
 				break;
 			case 2:
-				this.setCurrentTab(IDashBoardTab.TAB_Schedule);
+				this.setCurrentTab(IDashBoardTab.TAB_Results);
 				break;
 			}
 			

@@ -110,10 +110,11 @@ public class TrendingNewsAdapter extends BaseAdapter {
 						});
 						
 					}
+					else {
+						holder_news_Title.setText("");
+						convertview.setOnClickListener(null);
+					}
 				}
-			}
-			else {
-				holder_news_Title.setText("");
 			}
 		}
 		
