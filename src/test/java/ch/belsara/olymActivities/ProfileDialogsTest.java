@@ -66,9 +66,9 @@ public class ProfileDialogsTest {
         // Sport: its name, its category's venue and the category's events.
         Dialog sport = open(activity, "freestyle", "Men's 100m Freestyle");
         assertEquals("Aquatics Centre", text(sport, R.id.sports_profile_venue1));
-        assertEquals(Arrays.asList("Men's 100m Freestyle", "Final", time(activity, 505, "H:m"), "Aquatics Centre",
-                "Men's 4x100m Freestyle Relay", "Final", time(activity, 401, "H:m"), "Aquatics Centre",
-                "Men's 4x100m Freestyle Relay", "Final", time(activity, 506, "H:m"), "Aquatics Centre"),
+        assertEquals(Arrays.asList("Men's 100m Freestyle", "Final", time(activity, 505, "H:mm"), "Aquatics Centre",
+                "Men's 4x100m Freestyle Relay", "Final", time(activity, 401, "H:mm"), "Aquatics Centre",
+                "Men's 4x100m Freestyle Relay", "Final", time(activity, 506, "H:mm"), "Aquatics Centre"),
                 rowTexts(sport.findViewById(R.id.sports_profile_list_view)));
 
         // Sports category: the same dialog, with the category's title.
