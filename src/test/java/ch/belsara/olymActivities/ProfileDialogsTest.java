@@ -11,13 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ch.belsara.TestSupport;
+import ch.belsara.dataStore.ScheduleDataStore;
 import ch.belsara.dbHelper.ScheduleResultsDBManager;
+import ch.belsara.model.OlymModelDataCache;
 import ch.belsara.model.OlymScheduleResult;
 import ch.belsara.olymbuzz.R;
+import ch.belsara.widgets.AthleteScheduleAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -61,9 +66,9 @@ public class ProfileDialogsTest {
         // Sport: its name, its category's venue and the category's events.
         Dialog sport = open(activity, "freestyle", "Men's 100m Freestyle");
         assertEquals("Aquatics Centre", text(sport, R.id.sports_profile_venue1));
-        assertEquals(Arrays.asList("Men's 100m Freestyle", "Final", time(activity, 505, "H:m"), "Aquatics Centre",
-                "Men's 4x100m Freestyle Relay", "Final", time(activity, 401, "H:m"), "Aquatics Centre",
-                "Men's 4x100m Freestyle Relay", "Final", time(activity, 506, "H:m"), "Aquatics Centre"),
+        assertEquals(Arrays.asList("Men's 100m Freestyle", "Final", time(activity, 505, "H:mm"), "Aquatics Centre",
+                "Men's 4x100m Freestyle Relay", "Final", time(activity, 401, "H:mm"), "Aquatics Centre",
+                "Men's 4x100m Freestyle Relay", "Final", time(activity, 506, "H:mm"), "Aquatics Centre"),
                 rowTexts(sport.findViewById(R.id.sports_profile_list_view)));
 
         // Sports category: the same dialog, with the category's title.
@@ -84,6 +89,32 @@ public class ProfileDialogsTest {
         Dialog badminton = open(activity, "badminton", "Badminton");
         assertEquals("Riverbank Arena", text(badminton, R.id.sports_profile_venue1));
         assertEquals("Wembley Arena", text(badminton, R.id.sports_profile_venue2));
+    }
+
+    @Test
+    public void athleteEventRowsShowTheMedalOfTheirOwnEvent() throws Exception {
+        Activity activity = TestSupport.startApp();
+        ListView list = new ListView(activity);
+        // Athlete 103's events as his profile lists them: a heat without medal, the final with
+        // bronze and a later final without results yet.
+        List<OlymScheduleResult> events = ScheduleDataStore.getScheduleDataStoreInstance(activity).getScheduleForAthlete(103);
+        AthleteScheduleAdapter adapter = new AthleteScheduleAdapter(activity, events,
+                OlymModelDataCache.getOlymModelCacheInstance().getAthlete(103));
+        View view = adapter.getView(indexOf(events, 502), adapter.getView(indexOf(events, 403), null, list), list);
+        ImageView medal = view.findViewById(R.id.athlete_profile_list_medal);
+        assertEquals(View.VISIBLE, medal.getVisibility());
+        assertEquals(R.drawable.medal_no_tag_bronze, shadowOf(medal.getDrawable()).getCreatedFromResId());
+
+        adapter.getView(indexOf(events, 504), view, list);
+        assertEquals(View.INVISIBLE, medal.getVisibility());
+    }
+
+    private static int indexOf(List<OlymScheduleResult> events, int id) {
+        int i = 0;
+        while (events.get(i).id != id) {
+            i++;
+        }
+        return i;
     }
 
     /** Searches, taps the result showing the given text and returns the dialog it opens. */
