@@ -75,7 +75,12 @@ public class OlymHomeScreenActivityTest {
         SharedPreferences prefs = context.getSharedPreferences("PrefFile", 0);
         Robolectric.buildActivity(OlymHomeScreenActivity.class).create().destroy();
         assertFalse(prefs.getBoolean("load_new_sq_lite_db", false));
-        TestSupport.idleUntil(() -> prefs.getBoolean("load_new_sq_lite_db", false), 30000);
+        // The load goes on after the destroy; it ends, and the server answers its requests,
+        // before the next test resets the app.
+        TestSupport.idleUntil(() -> prefs.getBoolean("load_new_sq_lite_db", false)
+                && prefs.getInt("last_modified_schedule_time_2", 0) > 6618
+                && prefs.getInt("last_modified_medalTally_time_2", 0) > 0
+                && prefs.getInt("last_modified_trending_news_version", 0) > 31, 30000);
     }
 
     @Test
