@@ -75,12 +75,18 @@ public class OlymHomeScreenActivityTest {
         SharedPreferences prefs = context.getSharedPreferences("PrefFile", 0);
         Robolectric.buildActivity(OlymHomeScreenActivity.class).create().destroy();
         assertFalse(prefs.getBoolean("load_new_sq_lite_db", false));
-        // The load goes on after the destroy; it ends, and the server answers its requests,
-        // before the next test resets the app.
-        TestSupport.idleUntil(() -> prefs.getBoolean("load_new_sq_lite_db", false)
+        // The load goes on after the destroy. The test waits, without running the screen's posts
+        // (they would start the home screen's own work), until it ends and the server answers its
+        // requests, so that nothing of it is left when the next test resets the app.
+        long end = System.currentTimeMillis() + 30000;
+        while (!(prefs.getBoolean("load_new_sq_lite_db", false)
                 && prefs.getInt("last_modified_schedule_time_2", 0) > 6618
                 && prefs.getInt("last_modified_medalTally_time_2", 0) > 0
-                && prefs.getInt("last_modified_trending_news_version", 0) > 31, 30000);
+                && prefs.getInt("last_modified_trending_news_version", 0) > 31)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(prefs.getBoolean("load_new_sq_lite_db", false));
     }
 
     @Test
