@@ -55,7 +55,7 @@ public class OlymSearchResult implements Comparable<OlymSearchResult> {
 	 */
 	@Override
 	public int compareTo(OlymSearchResult another) {
-		return (score > another.score) ? 1 : ((score < another.score) ? -1 : 0);
+		return Integer.compare(score, another.score);
 	}
 
 }

@@ -372,9 +372,10 @@ public class HomePageScheduleAdapter extends BaseAdapter
 				// One slot per participant, indexed the same as participant_ids, and at least the two
 				// that every row shows. Entries stay null (0 for flags) where no team or athlete was
 				// found.
-				String[] participants = new String[Math.max(participantCount, 2)];
-				int[] flagResource =new int[Math.max(participantCount, 2)];
-				String[] countries =  new String[Math.max(participantCount, 2)];
+				int slotCount = Math.max(participantCount, 2);
+				String[] participants = new String[slotCount];
+				int[] flagResource =new int[slotCount];
+				String[] countries =  new String[slotCount];
 				
 				OlymCountry country = null;
 

@@ -304,9 +304,10 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 
 		// These arrays are sized by participant_count, but to at least two, as indexes 0 and 1 are
 		// read below regardless of that count. Unresolved slots stay null or 0.
-		String[] athlete = new String[Math.max(participantCount, 2)];
-		int[] images = new int[Math.max(participantCount, 2)];	    
-		String[] countries = new String[Math.max(participantCount, 2)];
+		int slotCount = Math.max(participantCount, 2);
+		String[] athlete = new String[slotCount];
+		int[] images = new int[slotCount];	    
+		String[] countries = new String[slotCount];
 
 		//Check to see if this event is a team sport.  If so, you need to make
 		//a few db calls to get its info
