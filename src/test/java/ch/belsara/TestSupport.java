@@ -34,7 +34,7 @@ public final class TestSupport {
     private static final String[] SINGLETONS = {
         "ch.belsara.dbHelper.DatabaseHelper._helperInstance",
         "ch.belsara.dbHelper.ScheduleResultsDBManager._schedResultDBMgrInstance",
-        "ch.belsara.dbHelper.CountryMedalListDBManager._teamDBMgrInstance",
+        "ch.belsara.dbHelper.CountryMedalListDBManager._countryMedalListDBMgrInstance",
         "ch.belsara.dbHelper.ParticipantDBManager._participantDBMgrInstance",
         "ch.belsara.dbHelper.PlayerMedalListDBManager._playerDBMgrInstance",
         "ch.belsara.dbHelper.TeamDBManager._teamDBMgrInstance",

@@ -467,7 +467,7 @@ public class OlymScheduleDataParser {
 						
 						/*populate the created object to the DB*/
 						if(!isCountryMedalStored(a_Context, countryMedal)) {
-							CountryMedalListDBManager.getTeamDBMgrInstance(a_Context).createCountryMedalList(countryMedal);
+							CountryMedalListDBManager.getCountryMedalListDBMgrInstance(a_Context).createCountryMedalList(countryMedal);
 						}
 					}								
 			}	
@@ -494,7 +494,7 @@ public class OlymScheduleDataParser {
 	 * True when the country already has a row with this medal, event and name.
 	 */
 	private static boolean isCountryMedalStored(Context a_Context, OlymCountryMedalList a_CountryMedal) {
-		List<OlymCountryMedalList> storedMedals = CountryMedalListDBManager.getTeamDBMgrInstance(a_Context).getCountryMedalListById(a_CountryMedal.country_id);
+		List<OlymCountryMedalList> storedMedals = CountryMedalListDBManager.getCountryMedalListDBMgrInstance(a_Context).getCountryMedalListById(a_CountryMedal.country_id);
 		if(null != storedMedals) {
 			for(OlymCountryMedalList stored : storedMedals) {
 				if(TextUtils.equals(stored.medal, a_CountryMedal.medal) && TextUtils.equals(stored.event, a_CountryMedal.event)

@@ -12,16 +12,16 @@ public class CountryMedalListDBManager
 	/**
 	 * Lazily created on first request and then reused; not guarded against concurrent first calls.
 	 */
-	private static CountryMedalListDBManager _teamDBMgrInstance = null;
+	private static CountryMedalListDBManager _countryMedalListDBMgrInstance = null;
 	
-	public static CountryMedalListDBManager getTeamDBMgrInstance(Context acontext) 
+	public static CountryMedalListDBManager getCountryMedalListDBMgrInstance(Context acontext) 
 	{
-		if (_teamDBMgrInstance == null)
+		if (_countryMedalListDBMgrInstance == null)
 		{
-			_teamDBMgrInstance = new CountryMedalListDBManager(acontext);
+			_countryMedalListDBMgrInstance = new CountryMedalListDBManager(acontext);
 		}
 		
-		return _teamDBMgrInstance;
+		return _countryMedalListDBMgrInstance;
 	}
 
 	private DatabaseHelper helper;

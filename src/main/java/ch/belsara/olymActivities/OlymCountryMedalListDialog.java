@@ -52,7 +52,7 @@ public class OlymCountryMedalListDialog extends Dialog
 	private ArrayList<OlymCountryMedalList> getMedalListForCountry(int countryID)
 	{
 		ArrayList<OlymCountryMedalList> medalList = new ArrayList<OlymCountryMedalList>();
-        List<OlymCountryMedalList> list= CountryMedalListDBManager.getTeamDBMgrInstance(this._context).getCountryMedalListById(countryID);
+        List<OlymCountryMedalList> list= CountryMedalListDBManager.getCountryMedalListDBMgrInstance(this._context).getCountryMedalListById(countryID);
         for (OlymCountryMedalList item : list)
         {
         	if (item.medal.equalsIgnoreCase("Gold") || item.medal.equalsIgnoreCase("Silver") || item.medal.equalsIgnoreCase("Bronze")) 

@@ -88,10 +88,10 @@ public class DataServerTest {
         assertEquals("T", relay.event_type);
         assertEquals(4, TeamDBManager.getTeamDBMgrInstance(context).getTeamById(relay.participant_ids[0]).country_id);
         assertEquals("Gold", relay.results[0].getMedal());
-        assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(4).stream()
+        assertTrue(CountryMedalListDBManager.getCountryMedalListDBMgrInstance(context).getCountryMedalListById(4).stream()
                 .anyMatch(m -> "Great Britain".equals(m.display_name) && "Gold".equals(m.medal)));
         // Medal lists are built from the athletes and sports that the bundled database holds.
-        assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(4).stream()
+        assertTrue(CountryMedalListDBManager.getCountryMedalListDBMgrInstance(context).getCountryMedalListById(4).stream()
                 .anyMatch(m -> "Bronze".equals(m.medal) && "Men's 100m".equals(m.event)));
         // The bundled Keirin final's silver, then the team sprint gold.
         assertEquals(Arrays.asList("Silver", "Gold"), PlayerMedalListDBManager.getTeamDBMgrInstance(context)
@@ -110,7 +110,7 @@ public class DataServerTest {
             OlymScheduleResult relay = (OlymScheduleResult) schedules.getScheduleResultWithId(401);
             assertEquals(1, TeamDBManager.getTeamDBMgrInstance(context).getTeamById(relay.participant_ids[0]).country_id);
             assertEquals("3:09.91", relay.results[0].getScore());
-            assertTrue(CountryMedalListDBManager.getTeamDBMgrInstance(context).getCountryMedalListById(5).stream()
+            assertTrue(CountryMedalListDBManager.getCountryMedalListDBMgrInstance(context).getCountryMedalListById(5).stream()
                     .anyMatch(m -> "Gold".equals(m.medal) && "Men's Keirin".equals(m.event)));
 
             Activity next = TestSupport.launch(context);

@@ -50,7 +50,7 @@ public class ScheduleResultsDBManagerTest {
 
         assertEquals("Gold", ((OlymScheduleResult) ScheduleResultsDBManager.getSchduleResultDBMgrInstance(ctx)
                 .getScheduleResultWithId(503)).results[0].getMedal());
-        List<OlymCountryMedalList> brazil = CountryMedalListDBManager.getTeamDBMgrInstance(ctx).getCountryMedalListById(9);
+        List<OlymCountryMedalList> brazil = CountryMedalListDBManager.getCountryMedalListDBMgrInstance(ctx).getCountryMedalListById(9);
         assertEquals(1, brazil.size());
         assertEquals("Brazil", brazil.get(0).display_name);
     }
@@ -65,7 +65,7 @@ public class ScheduleResultsDBManagerTest {
 
         assertEquals(1, PlayerMedalListDBManager.getTeamDBMgrInstance(ctx).getPlayerMedalListById(1002).size());
         // Neither athlete is cached, so both rows go to country 0.
-        assertEquals(2, CountryMedalListDBManager.getTeamDBMgrInstance(ctx).getCountryMedalListById(0).size());
+        assertEquals(2, CountryMedalListDBManager.getCountryMedalListDBMgrInstance(ctx).getCountryMedalListById(0).size());
     }
 
     @Test
