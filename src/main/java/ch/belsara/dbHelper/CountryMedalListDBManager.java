@@ -36,12 +36,12 @@ public class CountryMedalListDBManager
 		return helper;
 	}
 	
-	public void createCountryMedalList(OlymCountryMedalList team)
+	public void createCountryMedalList(OlymCountryMedalList countryMedalList)
 	{
 		try 
 		{
 			// Inserts or overwrites by id, so repeated calls with the same record keep one row.
-			getHelper().getCountryMedalListDao().createOrUpdate(team);
+			getHelper().getCountryMedalListDao().createOrUpdate(countryMedalList);
 		} 
 		catch (SQLException e) 
 		{
@@ -49,11 +49,11 @@ public class CountryMedalListDBManager
 		}
 	}
 	
-	public void updateCountryMedalListItem(OlymCountryMedalList team)
+	public void updateCountryMedalListItem(OlymCountryMedalList countryMedalList)
 	{
 		try 
 		{
-			getHelper().getCountryMedalListDao().update(team);
+			getHelper().getCountryMedalListDao().update(countryMedalList);
 		} 
 		catch (SQLException e) 
 		{
