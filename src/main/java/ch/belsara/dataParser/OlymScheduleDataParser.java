@@ -432,7 +432,7 @@ public class OlymScheduleDataParser {
 								}
 							
 								if(!isPlayerMedalStored(a_Context, playerMedal)) {
-									PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
+									PlayerMedalListDBManager.getPlayerMedalListDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
 								}
 							}
 								}
@@ -446,7 +446,7 @@ public class OlymScheduleDataParser {
 							}
 							
 							if(!isPlayerMedalStored(a_Context, playerMedal)) {
-								PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
+								PlayerMedalListDBManager.getPlayerMedalListDBMgrInstance(a_Context).createPlayerMedalList(playerMedal);
 							}
 							
 							// The country and name come from the athlete cache; an athlete not in
@@ -479,7 +479,7 @@ public class OlymScheduleDataParser {
 	 * True when the player already has a row with this medal for this event.
 	 */
 	private static boolean isPlayerMedalStored(Context a_Context, OlymPlayerMedalList a_PlayerMedal) {
-		List<OlymPlayerMedalList> storedMedals = PlayerMedalListDBManager.getTeamDBMgrInstance(a_Context).getPlayerMedalListById(a_PlayerMedal.player_id);
+		List<OlymPlayerMedalList> storedMedals = PlayerMedalListDBManager.getPlayerMedalListDBMgrInstance(a_Context).getPlayerMedalListById(a_PlayerMedal.player_id);
 		if(null != storedMedals) {
 			for(OlymPlayerMedalList stored : storedMedals) {
 				if(TextUtils.equals(stored.medal, a_PlayerMedal.medal) && TextUtils.equals(stored.event, a_PlayerMedal.event)) {

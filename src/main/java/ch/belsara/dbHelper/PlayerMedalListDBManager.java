@@ -24,7 +24,7 @@ public class PlayerMedalListDBManager {
 	 * Lazy, unsynchronized singleton: the first call creates the instance and later calls return
 	 * it, whatever context they pass.
 	 */
-	public static PlayerMedalListDBManager getTeamDBMgrInstance(Context acontext) {
+	public static PlayerMedalListDBManager getPlayerMedalListDBMgrInstance(Context acontext) {
 		if (_playerDBMgrInstance == null) {
 			_playerDBMgrInstance = new PlayerMedalListDBManager(acontext);
 		}

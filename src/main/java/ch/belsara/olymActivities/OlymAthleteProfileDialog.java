@@ -110,7 +110,7 @@ public class OlymAthleteProfileDialog extends Dialog implements ImageDownloader.
 		OlymUtils.setImage(sportIcon, sports, _context);
 
 		// Set Medal tally of the athlete
-		List<OlymPlayerMedalList> playerMedalList = PlayerMedalListDBManager.getTeamDBMgrInstance(_context)
+		List<OlymPlayerMedalList> playerMedalList = PlayerMedalListDBManager.getPlayerMedalListDBMgrInstance(_context)
 				.getPlayerMedalListById(_athlete.id);
 		// Counts one medal per row, ignoring case; any value other than gold, silver or bronze is
 		// not counted.

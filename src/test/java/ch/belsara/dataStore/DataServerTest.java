@@ -94,7 +94,7 @@ public class DataServerTest {
         assertTrue(CountryMedalListDBManager.getCountryMedalListDBMgrInstance(context).getCountryMedalListById(4).stream()
                 .anyMatch(m -> "Bronze".equals(m.medal) && "Men's 100m".equals(m.event)));
         // The bundled Keirin final's silver, then the team sprint gold.
-        assertEquals(Arrays.asList("Silver", "Gold"), PlayerMedalListDBManager.getTeamDBMgrInstance(context)
+        assertEquals(Arrays.asList("Silver", "Gold"), PlayerMedalListDBManager.getPlayerMedalListDBMgrInstance(context)
                 .getPlayerMedalListById(114).stream().map(m -> m.medal).collect(Collectors.toList()));
     }
 

@@ -63,7 +63,7 @@ public class ScheduleResultsDBManagerTest {
         OlymScheduleDataParser.updateScheduleResultsDBObjects(json, ctx);
         OlymScheduleDataParser.updateScheduleResultsDBObjects(json, ctx);
 
-        assertEquals(1, PlayerMedalListDBManager.getTeamDBMgrInstance(ctx).getPlayerMedalListById(1002).size());
+        assertEquals(1, PlayerMedalListDBManager.getPlayerMedalListDBMgrInstance(ctx).getPlayerMedalListById(1002).size());
         // Neither athlete is cached, so both rows go to country 0.
         assertEquals(2, CountryMedalListDBManager.getCountryMedalListDBMgrInstance(ctx).getCountryMedalListById(0).size());
     }
