@@ -66,7 +66,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	private Dao<OlymVenue, Integer> venueDao = null;
 	private Dao<OlymSports, Integer> sportsDao = null;
 	private Dao<OlymParticipant, Integer> participantDao = null;
-	private Dao<OlymPlayerMedalList, Integer> playerMedalList = null;
+	private Dao<OlymPlayerMedalList, Integer> playerMedalListDao = null;
 	private Dao<OlymSportsCategory, Integer> sportsCategoryDao = null;
 	private Dao<OlymNews, Integer> newsDao = null;
 	private Dao<OlymTeam, Integer> teamDao = null;
@@ -374,20 +374,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 		return participantDao;
 	}
 	
-	public Dao<OlymPlayerMedalList, Integer> getPlayerMedalList()
+	public Dao<OlymPlayerMedalList, Integer> getPlayerMedalListDao()
 	{
-		if (null == playerMedalList)
+		if (null == playerMedalListDao)
 		{
 			try 
 	        {
-				playerMedalList = getDao(OlymPlayerMedalList.class);
+				playerMedalListDao = getDao(OlymPlayerMedalList.class);
 			} 
 	        catch (java.sql.SQLException e) 
 	        {
 				e.printStackTrace();
 			}
 		}
-		return playerMedalList;
+		return playerMedalListDao;
 	}
 	
 	public Dao<OlymNews, Integer> getNewsDao()

@@ -46,7 +46,7 @@ public class PlayerMedalListDBManager {
 	 */
 	public void createPlayerMedalList(OlymPlayerMedalList a_Player) {
 		try {
-			getHelper().getPlayerMedalList().createOrUpdate(a_Player);
+			getHelper().getPlayerMedalListDao().createOrUpdate(a_Player);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class PlayerMedalListDBManager {
 	  */
 	public void updatePlayerMedalList(OlymPlayerMedalList a_Player) {
 		try {
-			getHelper().getPlayerMedalList().update(a_Player);
+			getHelper().getPlayerMedalListDao().update(a_Player);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public class PlayerMedalListDBManager {
 		List<OlymPlayerMedalList> player = null;
 		String playerField = "player_id";
 		try {
-			player =  getHelper().getPlayerMedalList().queryForEq(playerField, participant_id);
+			player =  getHelper().getPlayerMedalListDao().queryForEq(playerField, participant_id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
