@@ -87,7 +87,7 @@ public class TriviaDBManager {
 		}
 	}
 
-	public void refreshSportsCategory(OlymTrivia a_Trivia) {
+	public void refreshTrivia(OlymTrivia a_Trivia) {
 		try {
 			getHelper().getTriviaDao().refresh(a_Trivia);
 		} catch (SQLException e) {
