@@ -420,7 +420,7 @@ public class ScheduleResultsDBManager {
                         {
                             // One database lookup per team id. If it throws, the shared catch
                             // drops the whole scan and returns only what was found so far.
-                            OlymTeam team = (OlymTeam) getHelper().getTeamDao().queryForId(teamId);
+                            OlymTeam team = getHelper().getTeamDao().queryForId(teamId);
                             if (team != null && team.country_id == countryId)
                             {
                                 ++count;
@@ -488,7 +488,7 @@ public class ScheduleResultsDBManager {
                     {
                         for (int teamId : item.participant_ids)
                         {
-                            OlymTeam team = (OlymTeam) getHelper().getTeamDao().queryForId(teamId);
+                            OlymTeam team = getHelper().getTeamDao().queryForId(teamId);
                             if (team != null && team.country_id == countryId)
                             {
                                 ++count;

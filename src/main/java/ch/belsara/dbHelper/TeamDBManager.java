@@ -55,9 +55,8 @@ public class TeamDBManager {
 	public OlymTeam getTeamById(int id) {
 		OlymTeam team = null;
 		try {
-			// The cast is needed because the DAO's element type is not declared here; null when no
-			// team has this id.
-			team = (OlymTeam) getHelper().getTeamDao().queryForId(id);
+			// Null when no team has this id.
+			team = getHelper().getTeamDao().queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public class TriviaDBManager {
 		List<OlymTrivia> trivias = null;
 
 		try {
-			trivias = (List<OlymTrivia>) getHelper().getTriviaDao()
+			trivias = getHelper().getTriviaDao()
 					.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class TriviaDBManager {
 		Object trivia = null;
 
 		try {
-			List<OlymTrivia> triviaList = (List<OlymTrivia>) getHelper().getTriviaDao()
+			List<OlymTrivia> triviaList = getHelper().getTriviaDao()
 					.queryForAll();
 			if(triviaList != null && !triviaList.isEmpty())
 			{

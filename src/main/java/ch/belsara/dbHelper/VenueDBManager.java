@@ -40,7 +40,7 @@ public class VenueDBManager {
 		List<OlymVenue> countries = null;
 		    
 		    try {
-		    	countries = (List<OlymVenue>)(getHelper().getVenueDao().queryForAll());
+		    	countries = getHelper().getVenueDao().queryForAll();
 		    } catch (SQLException e) {
 		      e.printStackTrace();
 		    }
