@@ -112,11 +112,11 @@ public class MedalTallyManager {
 	 */
 	public List<OlymMedalTable> getTopMedalTables(int limit) {
 		List<OlymMedalTable> medalTable = new ArrayList<OlymMedalTable>();
-		String countryField = "position";
+		String positionField = "position";
 		int curLength = 0;
 		for (int pos = 1; pos <= limit; pos++) {
 			try {
-				List<OlymMedalTable> table = getHelper().getMedalTableDao().queryForEq(countryField, pos);
+				List<OlymMedalTable> table = getHelper().getMedalTableDao().queryForEq(positionField, pos);
 				if (table != null) { 
 					// With limit 3 and curLength 2, a position holding 2 rows reaches 4, so only 1
 					// more is taken.

@@ -43,14 +43,14 @@ public class SportsCategoryDBManager {
      * @Gets all the SportsCategorys from Database
      */
     public List<OlymSportsCategory> getSportsCategory() {
-        List<OlymSportsCategory> countries = null;
+        List<OlymSportsCategory> sportsCategories = null;
         try {
-            countries = getHelper().getSportsCategoryDao()
+            sportsCategories = getHelper().getSportsCategoryDao()
                     .queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return countries;
+        return sportsCategories;
     }
 
     /*
@@ -69,11 +69,11 @@ public class SportsCategoryDBManager {
      */
     public Object getSportsCategoryWithId(int a_Id) {
         Object sportsCategory = null;
-        String category = "id";
+        String idField = "id";
         try {
         	// Searches the id column with queryForEq instead of queryForId and keeps the first
         	// match; returns null when nothing matches or the query fails.
-        	List<OlymSportsCategory> sportsCategoryList =  getHelper().getSportsCategoryDao().queryForEq(category, a_Id);
+        	List<OlymSportsCategory> sportsCategoryList =  getHelper().getSportsCategoryDao().queryForEq(idField, a_Id);
         	if (sportsCategoryList != null && !sportsCategoryList.isEmpty()) {
         		sportsCategory = sportsCategoryList.get(0);
         	}

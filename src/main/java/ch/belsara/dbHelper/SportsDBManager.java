@@ -49,14 +49,14 @@ public class SportsDBManager {
      */
     public List<OlymSports> getSports() {
         // Returns null if the query throws.
-        List<OlymSports> countries = null;
+        List<OlymSports> sports = null;
         try {
-            countries = getHelper().getSportsDao()
+            sports = getHelper().getSportsDao()
                     .queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return countries;
+        return sports;
     }
 
     /*

@@ -37,15 +37,15 @@ public class VenueDBManager {
 	
 	public List<OlymVenue> getVenues ()
 	{
-		List<OlymVenue> countries = null;
+		List<OlymVenue> venues = null;
 		    
 		    try {
-		    	countries = getHelper().getVenueDao().queryForAll();
+		    	venues = getHelper().getVenueDao().queryForAll();
 		    } catch (SQLException e) {
 		      e.printStackTrace();
 		    }
 
-		    return countries;
+		    return venues;
 	}
 	
 	public void addVenue (OlymVenue a_Venue)
