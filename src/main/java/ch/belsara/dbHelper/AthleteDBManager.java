@@ -175,9 +175,9 @@ public class AthleteDBManager
 			// match.
 			key = "%" + key + "%";
 			try {
-				List<OlymAthlete> tmp = getHelper().getAthleteDao().queryBuilder().where().like("first_name", key).or().like("last_name", key).query();
+				List<OlymAthlete> matches = getHelper().getAthleteDao().queryBuilder().where().like("first_name", key).or().like("last_name", key).query();
 				//merge results
-				for (OlymAthlete result : tmp ) {
+				for (OlymAthlete result : matches ) {
 					OlymSearchResult cache = searchMap.get(result.id);
 					if (cache == null) {
 						// A new result starts at score 0 and is raised on the next line.
