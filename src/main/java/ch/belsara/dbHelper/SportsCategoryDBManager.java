@@ -34,8 +34,7 @@ public class SportsCategoryDBManager {
     public boolean isSportsCategoryDBLoaded() throws java.sql.SQLException {
     	// Only checks that the table exists, not that it has rows, so an empty table still reports
     	// true.
-    	boolean isTableExists = getHelper().getSportsCategoryDao().isTableExists();
-        return isTableExists;
+    	return getHelper().getSportsCategoryDao().isTableExists();
     }
 
     /**********Database Operations*************/

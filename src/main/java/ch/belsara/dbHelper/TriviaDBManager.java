@@ -21,12 +21,7 @@ public class TriviaDBManager {
 
 	public boolean isTriviaDBLoaded() throws SQLException
 	{
-		boolean bStatus = false;
-		
-		bStatus = getHelper().getTriviaDao().isTableExists() ;
-		
-		
-		return bStatus;
+		return getHelper().getTriviaDao().isTableExists();
 	}
 
 	public List<OlymTrivia> getTrivias() {
