@@ -77,10 +77,10 @@ public class OlymDataSyncParser {
      * write.
      */
     public static void parseDBFromSyncData(Context aContext, String aDataSyncBuffer) {
-        JSONObject jsonNewsRoot = null;
+        JSONObject jsonSyncRoot = null;
 
         try {
-            jsonNewsRoot = new JSONObject(aDataSyncBuffer);
+            jsonSyncRoot = new JSONObject(aDataSyncBuffer);
         } catch (JSONException e) {
             // JSON String is corrupted in some format
         }
@@ -88,10 +88,10 @@ public class OlymDataSyncParser {
         // Each section is optional, and an absent or non-array key skips only its own parser.
         // Sections are applied in this order: countries, athletes, sports categories, venues,
         // sports, trivia.
-        if(jsonNewsRoot != null) {
+        if(jsonSyncRoot != null) {
             JSONArray countriesArray = null;
             try {
-                countriesArray = jsonNewsRoot.getJSONArray("countries");
+                countriesArray = jsonSyncRoot.getJSONArray("countries");
             } catch (JSONException e) {
                 // Nothing to do here
             }
@@ -102,7 +102,7 @@ public class OlymDataSyncParser {
 
             JSONArray athletesArray = null;
             try {
-                athletesArray = jsonNewsRoot.getJSONArray("athletes");
+                athletesArray = jsonSyncRoot.getJSONArray("athletes");
             } catch (JSONException e) {
                 // Nothing to do here
             }
@@ -113,7 +113,7 @@ public class OlymDataSyncParser {
 
             JSONArray sportsCategoriesArray = null;
             try {
-                sportsCategoriesArray = jsonNewsRoot.getJSONArray("sports_categories");
+                sportsCategoriesArray = jsonSyncRoot.getJSONArray("sports_categories");
             } catch (JSONException e) {
                 // Nothing to do here
             }
@@ -124,7 +124,7 @@ public class OlymDataSyncParser {
 
             JSONArray venuesArray = null;
             try {
-                venuesArray = jsonNewsRoot.getJSONArray("venues");
+                venuesArray = jsonSyncRoot.getJSONArray("venues");
             } catch (JSONException e) {
                 // Nothing to do here
             }
@@ -135,7 +135,7 @@ public class OlymDataSyncParser {
 
             JSONArray sportsArray = null;
             try {
-                sportsArray = jsonNewsRoot.getJSONArray("sports");
+                sportsArray = jsonSyncRoot.getJSONArray("sports");
             } catch (JSONException e) {
                 // Nothing to do here
             }
@@ -146,7 +146,7 @@ public class OlymDataSyncParser {
 
             JSONArray triviaArray = null;
             try {
-                triviaArray = jsonNewsRoot.getJSONArray("trivias");
+                triviaArray = jsonSyncRoot.getJSONArray("trivias");
             } catch (JSONException e) {
                 // Nothing to do here
             }
@@ -160,7 +160,7 @@ public class OlymDataSyncParser {
             try {
                 // The version is saved only after all sections have been attempted. If "version"
                 // is missing, the previously stored value is kept. commit writes synchronously.
-                int version = jsonNewsRoot.getInt("version");
+                int version = jsonSyncRoot.getInt("version");
                 SharedPreferences preferences = aContext.getSharedPreferences("PrefFile", 0);
                 SharedPreferences.Editor prefEditor = preferences.edit();
                 prefEditor.putInt("last_updated_data_sync_version_2",version);

@@ -30,15 +30,15 @@ public class OlymMedalTallyDataParser {
         ArrayList<OlymMedalTable> MedalTallyList = new ArrayList<OlymMedalTable>();
 
         try {
-            JSONObject jsonNewsRoot = new JSONObject(a_medalTallyJsonString);
+            JSONObject jsonMedalTallyRoot = new JSONObject(a_medalTallyJsonString);
             // last_updated is saved before "data" is read, so it is recorded even when the data
             // array is missing.
-            int last_updated = jsonNewsRoot.getInt("last_updated");
+            int last_updated = jsonMedalTallyRoot.getInt("last_updated");
 
             SharedPreferences preferences =  a_Context.getSharedPreferences("PrefFile", 0);
             preferences.edit().putInt("last_modified_medalTally_time_2", last_updated).commit();
 
-            JSONArray jsonMedalTallyArray = jsonNewsRoot.getJSONArray("data");
+            JSONArray jsonMedalTallyArray = jsonMedalTallyRoot.getJSONArray("data");
 
             // getJSONArray throws rather than returning null, so a missing "data" key leaves
             // through the outer catch.
