@@ -22,9 +22,9 @@ public class OlymNewsDataParser {
     /**
      * a_TrendingNews selects which version key in PrefFile is written.
      */
-    public static List<OlymNews> updateNewsDBObjects(Context a_Context, String a_ScheduleResultString, boolean a_TrendingNews) {
+    public static List<OlymNews> updateNewsDBObjects(Context a_Context, String a_NewsJsonString, boolean a_TrendingNews) {
 
-        return parseNewsJsonString(a_Context, a_ScheduleResultString, a_TrendingNews);
+        return parseNewsJsonString(a_Context, a_NewsJsonString, a_TrendingNews);
     }
 
     private static ArrayList<OlymNews> parseNewsJsonString(Context a_Context, String a_NewsJsonString, boolean a_TrendingNews) {
@@ -91,35 +91,35 @@ public class OlymNewsDataParser {
 	 *
 	 * @param a_NewsOrmObj	News Object in ORM format whose fields
 	 * 								are filled in
-	 * @param a_VenueJsonObject	News Object in JSON format that the
+	 * @param a_NewsJsonObject	News Object in JSON format that the
 	 * 									fields are read from
 	 */
 	private static void PopulateFields(OlymNews a_NewsOrmObj,
-										JSONObject a_VenueJsonObject) {
+										JSONObject a_NewsJsonObject) {
 		// title, snippet, news_url, tags and trending are required in this order. A missing one
 		// leaves every later field unset, including both ids, which then keep their model defaults
 		// instead of 0.
 		try {
 
-			String title = a_VenueJsonObject.getString("title");
+			String title = a_NewsJsonObject.getString("title");
             a_NewsOrmObj.title = title;
 
-            String snippet = a_VenueJsonObject.getString("snippet");
+            String snippet = a_NewsJsonObject.getString("snippet");
             a_NewsOrmObj.snippet = snippet;
 
-            String news_url = a_VenueJsonObject.getString("news_url");
+            String news_url = a_NewsJsonObject.getString("news_url");
             a_NewsOrmObj.news_url = news_url;
 
-            String tags = a_VenueJsonObject.getString("tags");
+            String tags = a_NewsJsonObject.getString("tags");
             a_NewsOrmObj.tags = tags;
 
-            boolean trending = a_VenueJsonObject.getBoolean("trending");
+            boolean trending = a_NewsJsonObject.getBoolean("trending");
             a_NewsOrmObj.trending = trending;
 
             // Optional ids become 0 when absent or not an integer.
             int sports_category_id = 0;
             try {
-                sports_category_id = a_VenueJsonObject.getInt("sports_category_id");
+                sports_category_id = a_NewsJsonObject.getInt("sports_category_id");
 
             }
             catch(JSONException e) {
@@ -129,7 +129,7 @@ public class OlymNewsDataParser {
 
             int country_id = 0;
             try {
-                country_id = a_VenueJsonObject.getInt("country_id");
+                country_id = a_NewsJsonObject.getInt("country_id");
 
             }
             catch(JSONException e) {
