@@ -161,7 +161,7 @@ public class OlymDataSyncParser {
                 // The version is saved only after all sections have been attempted. If "version"
                 // is missing, the previously stored value is kept. commit writes synchronously.
                 int version = jsonSyncRoot.getInt("version");
-                SharedPreferences preferences = aContext.getSharedPreferences("PrefFile", 0);
+                SharedPreferences preferences = aContext.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor = preferences.edit();
                 prefEditor.putInt("last_updated_data_sync_version_2",version);
                 prefEditor.commit();

@@ -35,7 +35,7 @@ public class OlymMedalTallyDataParser {
             // array is missing.
             int last_updated = jsonMedalTallyRoot.getInt("last_updated");
 
-            SharedPreferences preferences =  a_Context.getSharedPreferences("PrefFile", 0);
+            SharedPreferences preferences =  a_Context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
             preferences.edit().putInt("last_modified_medalTally_time_2", last_updated).commit();
 
             JSONArray jsonMedalTallyArray = jsonMedalTallyRoot.getJSONArray("data");

@@ -38,7 +38,7 @@ public class OlymNewsDataParser {
             // preference write and all news items.
             int version = jsonNewsRoot.getInt("version");
 
-            SharedPreferences preferences =  a_Context.getSharedPreferences("PrefFile", 0);
+            SharedPreferences preferences =  a_Context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = preferences.edit();
             if(a_TrendingNews) {
                 prefEditor.putInt(LAST_MODIFIED_TRENDING_NEWS_VERSION,version);

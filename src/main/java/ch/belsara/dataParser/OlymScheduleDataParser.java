@@ -175,7 +175,7 @@ public class OlymScheduleDataParser {
 			// The version is saved only after every record has been written, so an exception
 			// thrown earlier leaves the previous version in place.
 			if (version != -1){
-				SharedPreferences preferences = a_context.getSharedPreferences("PrefFile", 0); // 0 - for private mode
+				SharedPreferences preferences = a_context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefScheduleEditor = preferences.edit();
 				prefScheduleEditor.putInt("last_modified_schedule_time_2", version);
 				prefScheduleEditor.commit();  
