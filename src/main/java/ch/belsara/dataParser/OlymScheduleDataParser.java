@@ -47,8 +47,8 @@ public class OlymScheduleDataParser {
 	 * Parsing also writes to the databases and to the stored version, so calling this twice for
 	 * the same data repeats those writes.
 	 */
-	public static List<OlymScheduleResult> updateScheduleResultsDBObjects(String a_ScheduleResultString, Context a_conContext) {
-		return parseScheduleResultJsonString(a_ScheduleResultString, a_conContext);
+	public static List<OlymScheduleResult> updateScheduleResultsDBObjects(String a_ScheduleResultString, Context a_Context) {
+		return parseScheduleResultJsonString(a_ScheduleResultString, a_Context);
 	}
 	
 	/**
