@@ -55,8 +55,8 @@ public class TriviaDBManager {
 			if(triviaList != null && !triviaList.isEmpty())
 			{
 				int size = triviaList.size();
-				int id = (int) (Math.random() * size);
-				trivia = triviaList.get(id);
+				int index = (int) (Math.random() * size);
+				trivia = triviaList.get(index);
 			}
 			
 		} catch (SQLException e) {
