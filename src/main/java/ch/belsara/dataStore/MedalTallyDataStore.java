@@ -89,11 +89,10 @@ public class MedalTallyDataStore implements
 
 		String szRequestObj = "medals/get_table.json?last_updated=";
 		szRequestObj += Integer.toString(lastmodifiedTime);
-		// 65540: medal tally request identifier, 8: request type
 		_medalTallyReqObj = new OlymHttpRequestObject(
-				65540,
+				OlymHttpRequestObject.MEDALTALLY_HTTP_IDENTIFIER,
 				szRequestObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this);
 
 		// Only one service thread runs at a time. While one exists, the new request object is
@@ -147,9 +146,9 @@ public class MedalTallyDataStore implements
 			OlymHttpRequestObject aRequestObject) {
 		if (null != aRequestObject) {
 			int medalTallyReqIdentifier = aRequestObject.getRequestIdentifier();
-			// Only 65540 responses are parsed, but thread cleanup and rescheduling below run for
+			// Only medal tally responses are parsed, but thread cleanup and rescheduling below run for
 			// any non-null request object.
-			if (65540 == medalTallyReqIdentifier) {
+			if (OlymHttpRequestObject.MEDALTALLY_HTTP_IDENTIFIER == medalTallyReqIdentifier) {
 				// A null or empty response still reports ERequestComplete, with null data.
 				if ((null != aResponse)
 						&& (0 != aResponse.compareTo(""))) {

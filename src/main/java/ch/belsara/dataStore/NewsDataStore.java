@@ -130,11 +130,10 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		newsReqUrlObj += COUNTRY_HTTP_NEWS_RH_OBJ;
 		newsReqUrlObj += Integer.toString(lastmodifiedVersion);
 		
-		// 65539: country news request id, 8: request type
 		OlymHttpRequestObject newsHttpReq = new OlymHttpRequestObject(
-				65539,
+				OlymHttpRequestObject.COUNTRY_NEWS_IDENTIFIER,
 				newsReqUrlObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this );
 		OlymHttpConnectionService connectService = OlymHttpConnectionService.getHttpConnectionService();
 		// Country requests go to the front of the shared request queue rather than through a
@@ -152,11 +151,10 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		
 		String newsReqUrlObj = TRENDING_HTTP_NEWS_OBJ;
 		newsReqUrlObj += Integer.toString(lastmodifiedVersion);
-		// 65538: trending news request id, 8: request type
 		OlymHttpRequestObject newsHttpReq = new OlymHttpRequestObject(
-				65538,
+				OlymHttpRequestObject.TRENDING_NEWS_IDENTIFIER,
 				newsReqUrlObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this );
 		
 		// At most one trending request runs at a time; a call while the thread exists builds a
@@ -184,12 +182,12 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		// is not told.
 		if(aResponse == null || aResponse.compareTo("") == 0)
 		{	
-			if(65538 == reqIdentifier)
+			if(OlymHttpRequestObject.TRENDING_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				// Clears the finished request thread, so the next poll can send again.
 				_httpTrendingServiceThread = null;
 				scheduleTrendingNewsUpdate();
-			}else if(65539 == reqIdentifier)
+			}else if(OlymHttpRequestObject.COUNTRY_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				scheduleCountryNewsUpdate();
 			}
@@ -199,7 +197,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 			List<OlymNews> newsResults;
 
 			
-			if(65538 == reqIdentifier)
+			if(OlymHttpRequestObject.TRENDING_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				newsResults = OlymNewsDataParser.updateNewsDBObjects(_context, aResponse, true);
 				if(newsResults != null )
@@ -233,7 +231,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 				//Set the next service call
 				scheduleTrendingNewsUpdate();
 
-			}else if(65539 == reqIdentifier)
+			}else if(OlymHttpRequestObject.COUNTRY_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				newsResults = OlymNewsDataParser.updateNewsDBObjects(_context, aResponse, false);
 				for(int i = 0; i < newsResults.size(); i++)

@@ -165,8 +165,7 @@ public class ScheduleDataStore implements OlymHttpRequestObject.IOlymRequestNoti
 		int schedRequestIdentifier = aRequestObject.getRequestIdentifier();
 		List<OlymScheduleResult> scheduleResults = null;
 		
-		// 65537: schedule and results request id
-		if(65537 == schedRequestIdentifier)
+		if(OlymHttpRequestObject.SCHED_IDENTIFIER == schedRequestIdentifier)
 		{
 			// A null or empty reply skips parsing, but the thread is still cleared and the next
 			// poll scheduled, so failures retry.
@@ -218,11 +217,10 @@ public class ScheduleDataStore implements OlymHttpRequestObject.IOlymRequestNoti
 		String schedReqUrlObj = "schedules_and_results/get_update.json";
 		schedReqUrlObj += "?version=" ;
 		schedReqUrlObj += Integer.toString(lastmodifiedVersion);
-		// 65537: schedule and results request id, 8: request type
 		OlymHttpRequestObject scheduleReqObj = new OlymHttpRequestObject(
-				65537,
+				OlymHttpRequestObject.SCHED_IDENTIFIER,
 				schedReqUrlObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this);
 		_schedResultReqObj = scheduleReqObj;
 		// Only one request thread at a time; a call while one exists keeps the new request object

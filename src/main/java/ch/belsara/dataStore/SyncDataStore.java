@@ -50,9 +50,9 @@ public class SyncDataStore implements  OlymHttpRequestObject.IOlymRequestNotifie
 		String dataSyncReqUrlObj = DATA_SYNC_OBJ;
 		dataSyncReqUrlObj += Integer.toString(lastmodifiedVersion);
 		
-		// The identifier 65541 must match the check in onRequestResponse, or the response is not
+		// The identifier must match the check in onRequestResponse, or the response is not
 		// parsed.
-		OlymHttpRequestObject dataSyncHttpReq = new OlymHttpRequestObject(65541, dataSyncReqUrlObj, 8, this);
+		OlymHttpRequestObject dataSyncHttpReq = new OlymHttpRequestObject(OlymHttpRequestObject.DATASYNC_HTTP_IDENTIFIER, dataSyncReqUrlObj, OlymHttpRequestObject.HTTP_GET_REQUEST, this);
         // Only one request thread runs at a time; a running one is interrupted and joined before
         // the new one starts.
         if ( null != _httpServiceThread ){
@@ -79,7 +79,7 @@ public class SyncDataStore implements  OlymHttpRequestObject.IOlymRequestNotifie
 			int reqIdentifier = aRequestObject.getRequestIdentifier();
 			if ( ( aResponse != null ) && ( aResponse.compareTo("") != 0 ) ) {
 
-				if ( 65541 == reqIdentifier ) {
+				if ( OlymHttpRequestObject.DATASYNC_HTTP_IDENTIFIER == reqIdentifier ) {
 					OlymDataSyncParser.parseDBFromSyncData(_context, aResponse);
 				}
 				
