@@ -308,7 +308,7 @@ public class OlymModelDataCache
                         scValue += 20;
                 }
                 if (scValue > 0) {
-                    OlymSearchResult a_searchRes = new OlymSearchResult(2, v.id, scValue);
+                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_VENUE, v.id, scValue);
                     if (res.size() < 10)
                         res.add(a_searchRes);
                     else if (res.get(0).getScore() < scValue) {
@@ -332,7 +332,7 @@ public class OlymModelDataCache
                         scValue += 100;
                 }
                 if (scValue > 0) {
-                    OlymSearchResult a_searchRes = new OlymSearchResult(5, c.id, scValue);
+                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_COUNTRY, c.id, scValue);
                     if (res.size() < 10)
                         res.add(a_searchRes);
                     else if (res.get(0).getScore() < scValue) {
@@ -356,7 +356,7 @@ public class OlymModelDataCache
                         scValue += 50;
                 }
                 if (scValue > 0) {
-                    OlymSearchResult a_searchRes = new OlymSearchResult(3, sc.id, scValue);
+                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_SPORT_CATEGORY, sc.id, scValue);
                     if (res.size() < 10)
                         res.add(a_searchRes);
                     else if (res.get(0).getScore() < scValue) {
@@ -382,7 +382,7 @@ public class OlymModelDataCache
                         scValue += 50;
                 }
                 if (scValue > 0) {
-                    OlymSearchResult a_searchRes = new OlymSearchResult(4, sc.id, scValue);
+                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_SPORT, sc.id, scValue);
                     if (sportDeDup.containsKey(sc.sub_category)) {
                         if (scValue > sportDeDup.get(sc.sub_category).getScore()) {
                             // The earlier, weaker entry for the same sub category leaves res.
@@ -424,7 +424,7 @@ public class OlymModelDataCache
                     else if (ca.getMiddle_name().toLowerCase().contains(keywords[i]))
                         scValue += 80;
                 if (scValue > 0) {
-                    OlymSearchResult a_searchRes = new OlymSearchResult(1, ca.getId(), scValue);
+                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_ATHLETE, ca.getId(), scValue);
                     if (res.size() < 10)
                         res.add(a_searchRes);
                     else if (res.get(0).getScore() < scValue) {
