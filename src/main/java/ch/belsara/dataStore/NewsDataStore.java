@@ -119,9 +119,9 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	
 	public void updateCountry(int a_CountryId)
 	{
-		// Mode 0 is Context.MODE_PRIVATE. With no stored version the request asks for version 0,
+		// With no stored version the request asks for version 0,
 		// e.g. "news/country_news/12.json?version=0".
-		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0);
+		SharedPreferences settings = _context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
 		int lastmodifiedVersion = settings.getInt("last_modified_country_news_version", 0);
 		_countryNewsId = a_CountryId;
 		
@@ -145,7 +145,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	
 	public void updateTrendingNews()
 	{
-		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0); 
+		SharedPreferences settings = _context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE); 
 		//if there is any problem with the service return the default
 		int lastmodifiedVersion = settings.getInt("last_modified_trending_news_version", 31);
 		

@@ -210,7 +210,7 @@ public class ScheduleDataStore implements OlymHttpRequestObject.IOlymRequestNoti
 	
 	public void updateScheduleResult()
 	{
-		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0); 
+		SharedPreferences settings = _context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE); 
 		//if there is any problem with the service return the default
 		int lastmodifiedVersion = settings.getInt(LAST_MODIFIED_SCHED_TIME, 6618);
 		
