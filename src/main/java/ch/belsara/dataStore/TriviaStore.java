@@ -109,9 +109,9 @@ public class TriviaStore{
 	}
 		
 	/**
-	 * Updates a trivia entry despite the name.
+	 * Updates a trivia entry.
 	 */
-	public void updateSportsCategory(OlymTrivia a_Trivia) {
+	public void updateTrivia(OlymTrivia a_Trivia) {
 		if ( _TriviaDBManager != null )
 			_TriviaDBManager.updateTrivia(a_Trivia);
 	}
