@@ -110,14 +110,14 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	public boolean loadCountryNews(int aCountryId)
 	{
 		_countryNewsLoadedFlag = _newsDBManager.isCountryNewsPresent(aCountryId);
-		updateCountry(aCountryId);
+		updateCountryNews(aCountryId);
 		
 		
 		return _countryNewsLoadedFlag;
 	}
 	
 	
-	public void updateCountry(int a_CountryId)
+	public void updateCountryNews(int a_CountryId)
 	{
 		// With no stored version the request asks for version 0,
 		// e.g. "news/country_news/12.json?version=0".
@@ -274,7 +274,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 			@Override
 		    public void run()
 			{
-				updateCountry(_countryNewsId);
+				updateCountryNews(_countryNewsId);
 		    }
 		}, OlymUtils.getNewsSyncInterval(_context));
 	}

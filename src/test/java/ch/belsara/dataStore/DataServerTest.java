@@ -171,7 +171,7 @@ public class DataServerTest {
     /** Country news goes through OlymHttpConnectionService's queue and OlymHttpExecuter. */
     @Test
     public void countryNewsOfTheAskedCountryIsStored() throws Exception {
-        NewsDataStore.getNewsDataStoreInstance(context).updateCountry(4);
+        NewsDataStore.getNewsDataStoreInstance(context).updateCountryNews(4);
 
         NewsDBManager news = new NewsDBManager(context);
         TestSupport.idleUntil(() -> !news.getCountryNews(4).isEmpty(), 10000);
