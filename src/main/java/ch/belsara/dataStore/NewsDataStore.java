@@ -321,26 +321,26 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	
 	public List<OlymNews> getCountryNews(int a_CountryId)
 	{
-		List<OlymNews> newsTrending = null;
+		List<OlymNews> countryNews = null;
 		List<OlymNews> generalNews = null;
 		if(_newsDBManager != null)
 		{
-			newsTrending = _newsDBManager.getCountryNews(a_CountryId);
+			countryNews = _newsDBManager.getCountryNews(a_CountryId);
 		}
 		
 		// Falls back to trending news when no country list exists; fewer than 10 country items are
 		// padded by appending all trending items.
-		if(newsTrending == null)
+		if(countryNews == null)
 		{
 			//return trending news items
-			newsTrending = getTrendingNews();
-		}else if(newsTrending.size() < 10)
+			countryNews = getTrendingNews();
+		}else if(countryNews.size() < 10)
 		{
 			generalNews = getTrendingNews();
-			newsTrending.addAll(generalNews);
+			countryNews.addAll(generalNews);
 		}
 		
-		return newsTrending;
+		return countryNews;
 	}
 	
 	
