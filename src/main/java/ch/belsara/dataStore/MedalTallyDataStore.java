@@ -126,19 +126,19 @@ public class MedalTallyDataStore implements
 	}
 
 	public Object getMedalForCountry(String aCountry) {
-		Object country = null;
+		Object medals = null;
 		if (null != _medalTallyDBManager) {
-			country = _medalTallyDBManager.getMedalForCountry(aCountry);
+			medals = _medalTallyDBManager.getMedalForCountry(aCountry);
 		}
-		return country;
+		return medals;
 	}
 
 	public OlymMedalTable getMedalForCountry(int countryId) {
-		OlymMedalTable country = null;
+		OlymMedalTable medal = null;
 		if (null != _medalTallyDBManager) {
-			country = _medalTallyDBManager.getMedalForCountry(countryId);
+			medal = _medalTallyDBManager.getMedalForCountry(countryId);
 		}
-		return country;
+		return medal;
 	}
 
 	@Override
