@@ -24,12 +24,12 @@ public class OlymHttpRequestObject {
 	private IOlymRequestNotifier _requestCB = null;
 
 	public OlymHttpRequestObject(int aRequestIdentifier, String aUrlParameters,
-			int aHttpRequest, IOlymRequestNotifier aRequestResponse) {
+			int aHttpRequestType, IOlymRequestNotifier aRequestNotifier) {
 		super();
 		_requestIdentifier = aRequestIdentifier;
 		_urlParameters = aUrlParameters;
-		_httpRequestType = aHttpRequest;
-		_requestCB = aRequestResponse;
+		_httpRequestType = aHttpRequestType;
+		_requestCB = aRequestNotifier;
 
 		_targetURL = BASE_HTTP_URL;
 	}
@@ -56,7 +56,7 @@ public class OlymHttpRequestObject {
 
 	public interface IOlymRequestNotifier {
 		public void onRequestResponse(String a_reponseStr,
-				final OlymHttpRequestObject a_requResponse);
+				final OlymHttpRequestObject a_requestObject);
 	}
 
 }
