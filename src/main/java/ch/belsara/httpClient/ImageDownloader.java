@@ -60,12 +60,7 @@ public class ImageDownloader extends Thread
 				url = new URL(urlStr);
 				URLConnection conn = url.openConnection();
 				
-				File fileDir = null;
-				
-				fileDir = _context.getExternalCacheDir();
-
-				
-				imageFile = new File(fileDir, _filename);
+				imageFile = new File(_context.getExternalCacheDir(), _filename);
 				
 				if (imageFile != null) 
 				{
