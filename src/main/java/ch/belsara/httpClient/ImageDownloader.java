@@ -13,7 +13,7 @@ import java.util.LinkedList;
 public class ImageDownloader extends Thread 
 {
 
-	private static ImageDownloader _httpConnService = null;
+	private static ImageDownloader _imageDownloader = null;
 	
 	private LinkedList<OlymHttpRequestObject> _requestQueue = null; 
 	private Thread _serviceThread = null;
