@@ -21,8 +21,7 @@ public class OlymHttpConnectionService
 			@Override
 			public void run() {
 				while (_bThreadRunFlag) {
-					boolean isEmpty = isRequestQueueEmpty();
-					if(isEmpty)
+					if(isRequestQueueEmpty())
 					{
 						waitForRequest();
 					}
@@ -35,8 +34,7 @@ public class OlymHttpConnectionService
 					}
 					
 					if (httpRequestObj != null) {
-						int reqType = httpRequestObj.getRequestType();
-						if (OlymHttpRequestObject.HTTP_GET_REQUEST == reqType) {
+						if (OlymHttpRequestObject.HTTP_GET_REQUEST == httpRequestObj.getRequestType()) {
 							OlymHttpExecuter.sendGetRequest(httpRequestObj);
 						} else {
 							OlymHttpExecuter.sendGetRequest(httpRequestObj);
