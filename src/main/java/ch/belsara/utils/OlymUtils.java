@@ -56,7 +56,6 @@ public class OlymUtils
 		int nLnLength = sLastName.length();
 		// Worked example with limit 12, "Anna", "Maria", "Smith": the full form needs 4+5+5+2 = 16
 		// and fails, "Anna Smith" needs 4+5+1 = 10 and is returned.
-		int nAllowedDisplayLenght = allowedDisplayLenght;
 		
 		
 		/*
@@ -69,15 +68,15 @@ public class OlymUtils
 		 * 
 		 */
 		
-		if(nAllowedDisplayLenght >= nFnLength + nMnLength + nLnLength + 2)
+		if(allowedDisplayLenght >= nFnLength + nMnLength + nLnLength + 2)
 					displayName = sFirstName + " " + sMiddleName + " " + sLastName;
-		else if(nAllowedDisplayLenght >= nFnLength + nLnLength + 1)
+		else if(allowedDisplayLenght >= nFnLength + nLnLength + 1)
 					displayName = sFirstName + " " + sLastName;
-						else if(nAllowedDisplayLenght >= nLnLength + 2)
+						else if(allowedDisplayLenght >= nLnLength + 2)
 									displayName = sFirstName.substring(0, 1) + " " + sLastName;
-									 else if(nAllowedDisplayLenght >= nFnLength + 2)
+									 else if(allowedDisplayLenght >= nFnLength + 2)
 												displayName = sFirstName + " " + sLastName.substring(0, 1);
-											 else if(nAllowedDisplayLenght < nLnLength  && nAllowedDisplayLenght >= nFnLength)
+											 else if(allowedDisplayLenght < nLnLength  && allowedDisplayLenght >= nFnLength)
 														displayName = sFirstName;
 												  else
 													  	displayName = sLastName;
@@ -127,9 +126,7 @@ public class OlymUtils
 	{
 		//get my country from the shared preferences, defaulting to country id 87 if it is not set.
 		SharedPreferences preferences = _context.getSharedPreferences("PrefFile",Context.MODE_PRIVATE);
-		int myCountryId = preferences.getInt("MyCountryId", 87);
-		
-		return myCountryId;
+		return preferences.getInt("MyCountryId", 87);
 	}
 	
 	/**
