@@ -183,16 +183,16 @@ public class OlymModelDataCache
     {
         List<Integer> a_sportsIdList = new ArrayList<Integer>();
         if (_sports != null) {
-            for (Map.Entry<Integer, OlymSports> sc_map:_sports.entrySet()) {
-                OlymSports sc = sc_map.getValue();
-                if (sc.sports_category_id == sports_category_id)
-                    a_sportsIdList.add(sc.id);
+            for (Map.Entry<Integer, OlymSports> sport_entry:_sports.entrySet()) {
+                OlymSports sport = sport_entry.getValue();
+                if (sport.sports_category_id == sports_category_id)
+                    a_sportsIdList.add(sport.id);
             }
         } else {
             List<OlymSports> a_sportsList = SportsDataStore.getSportsDataStoreInstance(null).getSports();
-            for (OlymSports sc:a_sportsList) {
-                if (sc.sports_category_id == sports_category_id)
-                    a_sportsIdList.add(sc.id);
+            for (OlymSports sport:a_sportsList) {
+                if (sport.sports_category_id == sports_category_id)
+                    a_sportsIdList.add(sport.id);
             }
         }
         return a_sportsIdList;
@@ -368,26 +368,26 @@ public class OlymModelDataCache
             }
         }
         if (_sports != null) {
-            OlymSports sc;
+            OlymSports s;
             // best result per sub category
             Map<String, OlymSearchResult> sportDeDup = new HashMap<String, OlymSearchResult>();
-            for (Iterator sc_iter = _sports.entrySet().iterator(); sc_iter.hasNext(); ) {
-                Map.Entry map = (Map.Entry) sc_iter.next();
-                sc = (OlymSports) map.getValue();
+            for (Iterator sport_iter = _sports.entrySet().iterator(); sport_iter.hasNext(); ) {
+                Map.Entry map = (Map.Entry) sport_iter.next();
+                s = (OlymSports) map.getValue();
                 int scValue = 0;
                 for (i = 0; i < keyLength; i++) {
-                    if (sc.name.toLowerCase().contains(keywords[i]))
+                    if (s.name.toLowerCase().contains(keywords[i]))
                         scValue += 100;
-                    else if (sc.description.toLowerCase().contains(keywords[i]))
+                    else if (s.description.toLowerCase().contains(keywords[i]))
                         scValue += 50;
                 }
                 if (scValue > 0) {
-                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_SPORT, sc.id, scValue);
-                    if (sportDeDup.containsKey(sc.sub_category)) {
-                        if (scValue > sportDeDup.get(sc.sub_category).getScore()) {
+                    OlymSearchResult a_searchRes = new OlymSearchResult(OlymSearchResult.SEARCH_RESULT_TYPE_SPORT, s.id, scValue);
+                    if (sportDeDup.containsKey(s.sub_category)) {
+                        if (scValue > sportDeDup.get(s.sub_category).getScore()) {
                             // The earlier, weaker entry for the same sub category leaves res.
-                            res.remove(sportDeDup.remove(sc.sub_category));
-                            sportDeDup.put(sc.sub_category, a_searchRes);
+                            res.remove(sportDeDup.remove(s.sub_category));
+                            sportDeDup.put(s.sub_category, a_searchRes);
                             if (res.size() < 10)
                                 res.add(a_searchRes);
                             else if (res.get(0).getScore() < scValue) {
@@ -398,7 +398,7 @@ public class OlymModelDataCache
                         }
                         continue;
                     }
-                    sportDeDup.put(sc.sub_category, a_searchRes);
+                    sportDeDup.put(s.sub_category, a_searchRes);
                     if (res.size() < 10)
                         res.add(a_searchRes);
                     else if (res.get(0).getScore() < scValue) {
