@@ -56,6 +56,6 @@ public class OlymScheduleResult implements Comparable<OlymScheduleResult> {
     public int compareTo(OlymScheduleResult olymScheduleResult) {
         // Long.compare avoids the overflow that subtracting one long from another and casting to
         // int could cause.
-        return Long.valueOf(date).compareTo(Long.valueOf(olymScheduleResult.date));
+        return Long.compare(date, olymScheduleResult.date);
     }
 }
