@@ -35,16 +35,16 @@ public class OlymCountry {
     /**
      * Copy constructor copies every column except alpha_2_code, which stays null in the copy.
      */
-    public OlymCountry(OlymCountry a_newCopy)
+    public OlymCountry(OlymCountry a_source)
     {
-        id = a_newCopy.id;
-        capital = a_newCopy.capital;
-        continent = a_newCopy.continent;
-        flag_url = a_newCopy.flag_url;
-        language = a_newCopy.language;
-        name = a_newCopy.name;
-        short_name = a_newCopy.short_name;
-        title = a_newCopy.title;
+        id = a_source.id;
+        capital = a_source.capital;
+        continent = a_source.continent;
+        flag_url = a_source.flag_url;
+        language = a_source.language;
+        name = a_source.name;
+        short_name = a_source.short_name;
+        title = a_source.title;
     }
     /**
      * No-argument constructor that ORMLite needs to build rows when reading them.
