@@ -110,18 +110,18 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	public boolean loadCountryNews(int aCountryId)
 	{
 		_countryNewsLoadedFlag = _newsDBManager.isCountryNewsPresent(aCountryId);
-		updateCountry(aCountryId);
+		updateCountryNews(aCountryId);
 		
 		
 		return _countryNewsLoadedFlag;
 	}
 	
 	
-	public void updateCountry(int a_CountryId)
+	public void updateCountryNews(int a_CountryId)
 	{
-		// Mode 0 is Context.MODE_PRIVATE. With no stored version the request asks for version 0,
+		// With no stored version the request asks for version 0,
 		// e.g. "news/country_news/12.json?version=0".
-		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0);
+		SharedPreferences settings = _context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
 		int lastmodifiedVersion = settings.getInt("last_modified_country_news_version", 0);
 		_countryNewsId = a_CountryId;
 		
@@ -130,11 +130,10 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		newsReqUrlObj += COUNTRY_HTTP_NEWS_RH_OBJ;
 		newsReqUrlObj += Integer.toString(lastmodifiedVersion);
 		
-		// 65539: country news request id, 8: request type
 		OlymHttpRequestObject newsHttpReq = new OlymHttpRequestObject(
-				65539,
+				OlymHttpRequestObject.COUNTRY_NEWS_IDENTIFIER,
 				newsReqUrlObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this );
 		OlymHttpConnectionService connectService = OlymHttpConnectionService.getHttpConnectionService();
 		// Country requests go to the front of the shared request queue rather than through a
@@ -146,17 +145,16 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	
 	public void updateTrendingNews()
 	{
-		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0); 
+		SharedPreferences settings = _context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE); 
 		//if there is any problem with the service return the default
 		int lastmodifiedVersion = settings.getInt("last_modified_trending_news_version", 31);
 		
 		String newsReqUrlObj = TRENDING_HTTP_NEWS_OBJ;
 		newsReqUrlObj += Integer.toString(lastmodifiedVersion);
-		// 65538: trending news request id, 8: request type
 		OlymHttpRequestObject newsHttpReq = new OlymHttpRequestObject(
-				65538,
+				OlymHttpRequestObject.TRENDING_NEWS_IDENTIFIER,
 				newsReqUrlObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this );
 		
 		// At most one trending request runs at a time; a call while the thread exists builds a
@@ -184,12 +182,12 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 		// is not told.
 		if(aResponse == null || aResponse.compareTo("") == 0)
 		{	
-			if(65538 == reqIdentifier)
+			if(OlymHttpRequestObject.TRENDING_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				// Clears the finished request thread, so the next poll can send again.
 				_httpTrendingServiceThread = null;
 				scheduleTrendingNewsUpdate();
-			}else if(65539 == reqIdentifier)
+			}else if(OlymHttpRequestObject.COUNTRY_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				scheduleCountryNewsUpdate();
 			}
@@ -199,7 +197,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 			List<OlymNews> newsResults;
 
 			
-			if(65538 == reqIdentifier)
+			if(OlymHttpRequestObject.TRENDING_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				newsResults = OlymNewsDataParser.updateNewsDBObjects(_context, aResponse, true);
 				if(newsResults != null )
@@ -233,7 +231,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 				//Set the next service call
 				scheduleTrendingNewsUpdate();
 
-			}else if(65539 == reqIdentifier)
+			}else if(OlymHttpRequestObject.COUNTRY_NEWS_IDENTIFIER == reqIdentifier)
 			{
 				newsResults = OlymNewsDataParser.updateNewsDBObjects(_context, aResponse, false);
 				for(int i = 0; i < newsResults.size(); i++)
@@ -276,7 +274,7 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 			@Override
 		    public void run()
 			{
-				updateCountry(_countryNewsId);
+				updateCountryNews(_countryNewsId);
 		    }
 		}, OlymUtils.getNewsSyncInterval(_context));
 	}
@@ -323,26 +321,26 @@ public class NewsDataStore implements OlymHttpRequestObject.IOlymRequestNotifier
 	
 	public List<OlymNews> getCountryNews(int a_CountryId)
 	{
-		List<OlymNews> newsTrending = null;
+		List<OlymNews> countryNews = null;
 		List<OlymNews> generalNews = null;
 		if(_newsDBManager != null)
 		{
-			newsTrending = _newsDBManager.getCountryNews(a_CountryId);
+			countryNews = _newsDBManager.getCountryNews(a_CountryId);
 		}
 		
 		// Falls back to trending news when no country list exists; fewer than 10 country items are
 		// padded by appending all trending items.
-		if(newsTrending == null)
+		if(countryNews == null)
 		{
 			//return trending news items
-			newsTrending = getTrendingNews();
-		}else if(newsTrending.size() < 10)
+			countryNews = getTrendingNews();
+		}else if(countryNews.size() < 10)
 		{
 			generalNews = getTrendingNews();
-			newsTrending.addAll(generalNews);
+			countryNews.addAll(generalNews);
 		}
 		
-		return newsTrending;
+		return countryNews;
 	}
 	
 	

@@ -165,8 +165,7 @@ public class ScheduleDataStore implements OlymHttpRequestObject.IOlymRequestNoti
 		int schedRequestIdentifier = aRequestObject.getRequestIdentifier();
 		List<OlymScheduleResult> scheduleResults = null;
 		
-		// 65537: schedule and results request id
-		if(65537 == schedRequestIdentifier)
+		if(OlymHttpRequestObject.SCHED_IDENTIFIER == schedRequestIdentifier)
 		{
 			// A null or empty reply skips parsing, but the thread is still cleared and the next
 			// poll scheduled, so failures retry.
@@ -211,18 +210,17 @@ public class ScheduleDataStore implements OlymHttpRequestObject.IOlymRequestNoti
 	
 	public void updateScheduleResult()
 	{
-		SharedPreferences settings = _context.getSharedPreferences("PrefFile", 0); 
+		SharedPreferences settings = _context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE); 
 		//if there is any problem with the service return the default
 		int lastmodifiedVersion = settings.getInt(LAST_MODIFIED_SCHED_TIME, 6618);
 		
 		String schedReqUrlObj = "schedules_and_results/get_update.json";
 		schedReqUrlObj += "?version=" ;
 		schedReqUrlObj += Integer.toString(lastmodifiedVersion);
-		// 65537: schedule and results request id, 8: request type
 		OlymHttpRequestObject scheduleReqObj = new OlymHttpRequestObject(
-				65537,
+				OlymHttpRequestObject.SCHED_IDENTIFIER,
 				schedReqUrlObj,
-				8,
+				OlymHttpRequestObject.HTTP_GET_REQUEST,
 				this);
 		_schedResultReqObj = scheduleReqObj;
 		// Only one request thread at a time; a call while one exists keeps the new request object

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 public class ImageDownloader extends Thread 
 {
 
-	private static ImageDownloader _httpConnService = null;
+	private static ImageDownloader _imageDownloader = null;
 	
 	private LinkedList<OlymHttpRequestObject> _requestQueue = null; 
 	private Thread _serviceThread = null;
@@ -60,12 +60,7 @@ public class ImageDownloader extends Thread
 				url = new URL(urlStr);
 				URLConnection conn = url.openConnection();
 				
-				File fileDir = null;
-				
-				fileDir = _context.getExternalCacheDir();
-
-				
-				imageFile = new File(fileDir, _filename);
+				imageFile = new File(_context.getExternalCacheDir(), _filename);
 				
 				if (imageFile != null) 
 				{
