@@ -83,15 +83,15 @@ public class SportsScheduleAdapter extends BaseAdapter
 			}
 					
 			//Get the schedule object
-			OlymScheduleResult StableSchedule = _scheduleList.get( position );
+			OlymScheduleResult schedule = _scheduleList.get( position );
 			
-			if ( StableSchedule != null )
+			if ( schedule != null )
 			{
 				holder_eventName.setText(OlymModelDataCache.getOlymModelCacheInstance().
-				                                   getSport(StableSchedule.sport_id).name);
-				holder_roundName.setText(StableSchedule.round_name);
+				                                   getSport(schedule.sport_id).name);
+				holder_roundName.setText(schedule.round_name);
 				
-				Date schedDate = new Date(StableSchedule.date);
+				Date schedDate = new Date(schedule.date);
 				// Minutes are zero-padded, so 9:05 shows as "9:05". Date's getHours and
 				// getMinutes use the default time zone.
 				String timeString = Integer.toString(schedDate.getHours()) 
@@ -99,11 +99,11 @@ public class SportsScheduleAdapter extends BaseAdapter
 				holder_time.setText(timeString);
 				
 				holder_venue.setText(OlymModelDataCache.getOlymModelCacheInstance().
-                                    getVenue(StableSchedule.venue_id).name);
+                                    getVenue(schedule.venue_id).name);
 				
 				// The medal image is cleared explicitly so a recycled row does not keep a medal
 				// from a previous entry.
-				if ( StableSchedule.medal_event ) {
+				if ( schedule.medal_event ) {
 					holder_medal.setImageResource(R.drawable.medal_no_tag_gold);
 				}
 				else {
