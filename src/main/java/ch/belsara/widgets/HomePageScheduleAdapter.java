@@ -136,14 +136,14 @@ public class HomePageScheduleAdapter extends BaseAdapter
 			//start at "0" to see if this is header
 			for(String key : _keys)
 			{
-				List<OlymScheduleResult> countries = _scheduleHash.get(key);
+				List<OlymScheduleResult> daySchedules = _scheduleHash.get(key);
 				
 				//the date header comes first in each section
 				if(position == countSoFar)
 				{
 					// Every key comes from at least one schedule, so each section list holds at
 					// least one entry for its header date.
-					Date dateCompleted = new Date(countries.get(0).date);
+					Date dateCompleted = new Date(daySchedules.get(0).date);
 					
 					//get just the date
 					SimpleDateFormat formatter2 = new SimpleDateFormat("MMMM d");
@@ -154,14 +154,14 @@ public class HomePageScheduleAdapter extends BaseAdapter
 				}
 				
 				//this is going to start in index position=1 because header is at == position 0
-				else if(position < countSoFar+1+countries.size())
+				else if(position < countSoFar+1+daySchedules.size())
 				{
 					convertView = getView(position-countSoFar-1,key,convertView, parent);
 					break;
 				}
 				else
 				{
-					countSoFar += countries.size()+1;
+					countSoFar += daySchedules.size()+1;
 				}
 			}
 		}
