@@ -56,8 +56,8 @@ public class HomePageScheduleAdapter extends BaseAdapter
 			Date dateCompleted = new Date(schedule.date);
 			// A new formatter is made on every pass. The shown code never shares one across
 			// threads.
-			SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
-			String result = formatter2.format(dateCompleted);
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+			String result = formatter.format(dateCompleted);
 		
 			List<OlymScheduleResult> scheduleList = _scheduleHash.get(result);
 			if(scheduleList == null)
@@ -146,8 +146,8 @@ public class HomePageScheduleAdapter extends BaseAdapter
 					Date dateCompleted = new Date(daySchedules.get(0).date);
 					
 					//get just the date
-					SimpleDateFormat formatter2 = new SimpleDateFormat("MMMM d");
-					String result = formatter2.format(dateCompleted);
+					SimpleDateFormat formatter = new SimpleDateFormat("MMMM d");
+					String result = formatter.format(dateCompleted);
 					
 					convertView = getSectionHeader(result,convertView,parent);
 					break;
