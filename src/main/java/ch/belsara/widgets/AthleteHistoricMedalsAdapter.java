@@ -22,14 +22,14 @@ public class AthleteHistoricMedalsAdapter extends BaseAdapter
 
 	private static final String TAG = AthleteHistoricMedalsAdapter.class.getSimpleName();
 
-	private Context _athleteHostoricMedalsAdapterContext = null;
+	private Context _athleteHistoricMedalsAdapterContext = null;
 	
 	private ArrayList<OlymHistoricMedals> _athleteHistoricMedalList = null;
 
 	public AthleteHistoricMedalsAdapter(Context context, ArrayList<OlymHistoricMedals> a_OlymHistoricMedalses)
 	{
 
-		_athleteHostoricMedalsAdapterContext = context;
+		_athleteHistoricMedalsAdapterContext = context;
 		_athleteHistoricMedalList = a_OlymHistoricMedalses;
 	
 	}
@@ -68,7 +68,7 @@ public class AthleteHistoricMedalsAdapter extends BaseAdapter
 		if (convertview == null)
 		{
 
-			convertview = LayoutInflater.from(_athleteHostoricMedalsAdapterContext).inflate(R.layout.athlete_profile_list_item, null);
+			convertview = LayoutInflater.from(_athleteHistoricMedalsAdapterContext).inflate(R.layout.athlete_profile_list_item, null);
 
 			viewHolder = new ViewHolder();
 
