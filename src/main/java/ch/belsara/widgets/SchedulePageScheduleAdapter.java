@@ -256,8 +256,8 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 					convertview.setOnClickListener(new View.OnClickListener() {
 						// Launches detailed schedule result dialog
 						public void onClick(View view) {
-							Dialog detailedScheduleResuleDialog = new OlymDetailedScheduleResultDialog(_schedulesAdapterContext, schedule);
-							detailedScheduleResuleDialog.show();
+							Dialog detailedScheduleResultDialog = new OlymDetailedScheduleResultDialog(_schedulesAdapterContext, schedule);
+							detailedScheduleResultDialog.show();
 						}
 					});
 				}
