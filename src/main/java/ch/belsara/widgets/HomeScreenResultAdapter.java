@@ -78,7 +78,7 @@ public class HomeScreenResultAdapter extends BaseAdapter
             // This key format sorts as text in the same order as by date, which the key sort below
             // depends on.
             String key = formatter.format(resultDate);
-            List<OlymScheduleResult> list = (List<OlymScheduleResult>)_resultsHash.get(key);
+            List<OlymScheduleResult> list = _resultsHash.get(key);
             if(null == list)
             {
                 list = new ArrayList<OlymScheduleResult>();

@@ -83,7 +83,7 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 			Iterator<List<OlymScheduleResult>> schedItr = _scheduleHash.values().iterator();
 			while ( schedItr.hasNext() )
 			{
-				List<OlymScheduleResult> results = (List<OlymScheduleResult>) schedItr.next();
+				List<OlymScheduleResult> results = schedItr.next();
 				if ( results != null ) {
 					_count += results.size();
 				}
@@ -144,7 +144,7 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 		{
 			int countSoFar = 0;
 			for ( String key: _keys ) {
-				List<OlymScheduleResult> results = (List<OlymScheduleResult>) _scheduleHash.get(key);
+				List<OlymScheduleResult> results = _scheduleHash.get(key);
 
 				if ( position == countSoFar ) {
 					//return the header for this group.
@@ -415,7 +415,7 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 		Iterator<List<OlymScheduleResult>> schedItr = _scheduleHash.values().iterator();
 		while ( schedItr.hasNext() )
 		{
-			List<OlymScheduleResult> results = (List<OlymScheduleResult>) schedItr.next();
+			List<OlymScheduleResult> results = schedItr.next();
 			if ( results != null ) {
 				_count += results.size();
 			}
