@@ -157,11 +157,7 @@ public class DetailedScheduleAdapter extends BaseAdapter
 	 */
 	private String formatScore(String score)
 	{
-		String result = "";
-
-		result = score.replace("|", "  ");
-			
-		return result;
+		return score.replace("|", "  ");
 		
 	}
 

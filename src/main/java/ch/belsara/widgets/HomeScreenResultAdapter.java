@@ -237,7 +237,6 @@ public class HomeScreenResultAdapter extends BaseAdapter
                 final OlymScheduleResult result = list.get(position);
                 if(result != null)
                 {
-                    int participant_count = result.participant_count;
                     boolean isTeamEvent = isTeamEvent(result);
 
                     // If the convertview is being REUSED. NULL indicates new. Check the Tag
