@@ -96,7 +96,7 @@ public class SearchResultAdapter extends BaseAdapter
 				// 1 = athlete, 2 = venue, 3 = sports category, 4 = sport, 5 = country
 				switch( searchResult.getResultType() )
 				{
-				     case 1: {
+				     case OlymSearchResult.SEARCH_RESULT_TYPE_ATHLETE: {
 				    	 OlymAthlete athlete = OlymModelDataCache.getOlymModelCacheInstance().
 																getAthlete(searchResult.getResultId());						    					    		 
 				    	 if ( athlete != null )
@@ -108,7 +108,7 @@ public class SearchResultAdapter extends BaseAdapter
 				    	 }
 				    	 break;
 				     }
-				     case 2: {
+				     case OlymSearchResult.SEARCH_RESULT_TYPE_VENUE: {
 				    	 OlymVenue venue = OlymModelDataCache.getOlymModelCacheInstance().
 														  getVenue(searchResult.getResultId());						    					    		 
 				    	 if ( venue != null )
@@ -120,7 +120,7 @@ public class SearchResultAdapter extends BaseAdapter
 				    	 }
 				    	 break;
 				     }
-				     case 3: {
+				     case OlymSearchResult.SEARCH_RESULT_TYPE_SPORT_CATEGORY: {
 				    	 OlymSportsCategory sportCategory = OlymModelDataCache.getOlymModelCacheInstance().
 				    			                            getSportsCategory(searchResult.getResultId());
 				    	 if ( sportCategory != null )
@@ -132,7 +132,7 @@ public class SearchResultAdapter extends BaseAdapter
 				    	 }
 				    	 break;
 				     }
-				     case 4: {
+				     case OlymSearchResult.SEARCH_RESULT_TYPE_SPORT: {
 				    	 OlymSports sport = OlymModelDataCache.getOlymModelCacheInstance().
 				    			            getSport(searchResult.getResultId());
 				    	 if ( sport != null )
@@ -146,7 +146,7 @@ public class SearchResultAdapter extends BaseAdapter
 				    	 }
 				    	 break;
 				     }
-				     case 5: {
+				     case OlymSearchResult.SEARCH_RESULT_TYPE_COUNTRY: {
 					  	 OlymCountry country = OlymModelDataCache.getOlymModelCacheInstance().
 				                               getCountry(searchResult.getResultId());
 					  	 if ( country != null )
