@@ -119,7 +119,7 @@ public class TabView extends LinearLayout {
 		// Skipped in the layout editor, where preferences are not read and no listener is
 		// attached.
 		if(!isInEditMode()) {
-			final SharedPreferences sharedPreferences = _context.getSharedPreferences("PrefFile",0);
+			final SharedPreferences sharedPreferences = _context.getSharedPreferences("PrefFile",Context.MODE_PRIVATE);
 			// A missing key reads as 0, so a first start opens Trending.
 			int preferenceTabValue = sharedPreferences.getInt(LAST_DASH_TAB_SELECTED,0);
 			// Values outside 0 to 2 match no case, and the current tab stays null.
