@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class NewMedalTableAdapter extends OlymbuzzBaseAdapter
 {
-    private static final String  TAG = "MedalTableAdapter";
+    private static final String  TAG = "NewMedalTableAdapter";
     
     public NewMedalTableAdapter(Context context, ArrayList<?> medalTables)
     {

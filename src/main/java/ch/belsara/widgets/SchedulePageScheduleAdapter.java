@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SchedulePageScheduleAdapter extends BaseAdapter
 {
-	private static final String TAG = "SchedulePageResultsAdapter";
+	private static final String TAG = "SchedulePageScheduleAdapter";
 	private HashMap<String, List<OlymScheduleResult>> _scheduleHash = null;
 	private List<String> _keys = null;
 	private int _count = 0;
