@@ -59,9 +59,7 @@ public class SchedulePageScheduleAdapter extends BaseAdapter
 			while ( olymScheduleResultItr.hasNext() )
 			{
 				OlymScheduleResult sched = olymScheduleResultItr.next();
-				// The raw date is passed to Date as milliseconds here. SportsScheduleAdapter
-				// multiplies the same field by 1000, so the two adapters read it in different
-				// units.
+				// The raw date is passed to Date as milliseconds here, as in SportsScheduleAdapter.
 				Date date = new Date(sched.date);
 				// Grouping uses the device's default time zone, so a result near midnight can fall
 				// under a different day on another device.
