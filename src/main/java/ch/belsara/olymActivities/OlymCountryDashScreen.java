@@ -87,12 +87,12 @@ public class OlymCountryDashScreen
 	}
 
 	@Override
-	public View createScreenView(Activity aDisconnectedActivity, Bundle aBundle)
+	public View createScreenView(Activity aParent, Bundle aBundle)
 	{
 		// The activity is kept as the context for inflating views, reading settings and posting to
 		// the UI thread; the background fetch only posts its updates when it is an
 		// OlymHomeScreenActivity.
-		_context = aDisconnectedActivity;
+		_context = aParent;
 				
         // Inflate the screen layout
         _countryDashScreenView = LayoutInflater.from(_context).inflate(R.layout.country_dash_screen, null);

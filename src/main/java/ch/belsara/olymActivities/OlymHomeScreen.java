@@ -113,8 +113,8 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
 
 
   @Override
-  public View createScreenView(Activity aDisconnectedActivity, Bundle aBundle) {
-    _context = aDisconnectedActivity;
+  public View createScreenView(Activity aParent, Bundle aBundle) {
+    _context = aParent;
     _homeScreenView = LayoutInflater.from(_context).inflate(R.layout.home_screen,
                                                             null);
 

@@ -39,8 +39,8 @@ public class OlymMedalTallyScreen  implements IOymActivityScreenInterface,
 	private ArrayList<OlymMedalTable> _medalTallyList = null;
 	private ListView _listView = null;
 	@Override
-	public View createScreenView(Activity aDisconnectedActivity, Bundle aBundle) {
-		_context = aDisconnectedActivity;
+	public View createScreenView(Activity aParent, Bundle aBundle) {
+		_context = aParent;
 		
 		
 		

@@ -75,9 +75,9 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 	
 	//Functions
 	@Override
-	public View createScreenView(final Activity aDisconnectedActivity,
+	public View createScreenView(final Activity aParent,
 			Bundle aBundle) {
-		_context = aDisconnectedActivity;
+		_context = aParent;
 		
 		LayoutInflater layoutInflater = LayoutInflater.from(_context);
 		_resultsScreenView = layoutInflater.inflate(R.layout.result_page, null);
@@ -117,7 +117,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 
 				@Override
 				public void onClick(View view) {
-					List<OlymCountry> countries = CountryDataStore.getCountryDataStoreInstance(aDisconnectedActivity).getCountries();
+					List<OlymCountry> countries = CountryDataStore.getCountryDataStoreInstance(aParent).getCountries();
 					// Slot 0 is "All", so dialog item n maps to list element n-1, and item 0
 					// clears the filter.
 					String [] countryNames = new String [countries.size()+1            ];
@@ -126,7 +126,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 					{
 						countryNames[i] = countries.get(i-1).name;
 					}
-					AlertDialog.Builder builder = new AlertDialog.Builder(aDisconnectedActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(aParent);
 					builder.setTitle("Pick a country");
 					// -1 means no item starts out checked.
 					builder.setSingleChoiceItems(countryNames, -1, new DialogInterface.OnClickListener() {
@@ -151,14 +151,14 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 
 				@Override
 				public void onClick(View view) {
-					List<OlymSportsCategory> sportsCategories = SportsCategoryStore.getSportsCategoryDataStoreInstance(aDisconnectedActivity).getSportsCategory();	
+					List<OlymSportsCategory> sportsCategories = SportsCategoryStore.getSportsCategoryDataStoreInstance(aParent).getSportsCategory();	
 					String [] categoryNames = new String [sportsCategories.size()+1];
 					categoryNames[0] = "All";
 					for(int i = 1; i<= sportsCategories.size(); i++)
 					{
 						categoryNames[i] = sportsCategories.get(i-1).name;
 					}
-					AlertDialog.Builder builder = new AlertDialog.Builder(aDisconnectedActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(aParent);
 					builder.setTitle("Pick a sport");
 					builder.setSingleChoiceItems(categoryNames, -1, new DialogInterface.OnClickListener() {
 

@@ -90,9 +90,9 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 	 * The activity passed in must be an OlymHomeScreenActivity, because the date button casts the
 	 * context to that type to open the date picker.
 	 */
-	public View createScreenView(final Activity aDisconnectedActivity, Bundle aBundle) 
+	public View createScreenView(final Activity aParent, Bundle aBundle) 
 	{
-		_context = aDisconnectedActivity;
+		_context = aParent;
 		_scheduleScreenView = LayoutInflater.from(_context).inflate(R.layout.schedule_page, null);
 
 		_listView = (ListView) _scheduleScreenView.findViewById(
@@ -132,7 +132,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 			_countryPickerButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) 
 				{
-					final List<OlymCountry> countries = CountryDataStore.getCountryDataStoreInstance(aDisconnectedActivity).getCountries();
+					final List<OlymCountry> countries = CountryDataStore.getCountryDataStoreInstance(aParent).getCountries();
 					// Slot 0 is the "All" entry, so dialog index i maps to countries.get(i - 1),
 					// and index 0 clears the country filter.
 					String []countryNames = new String[countries.size() + 1];
@@ -141,7 +141,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 					{
 						countryNames[i] = countries.get(i-1).name;
 					}
-					AlertDialog.Builder builder = new AlertDialog.Builder(aDisconnectedActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(aParent);
 					builder.setTitle("Pick a country");
 					builder.setSingleChoiceItems(countryNames, -1, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
@@ -167,7 +167,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 			_sportPickerButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0)
 				{
-					final List<OlymSportsCategory> sportsCategories = SportsCategoryStore.getSportsCategoryDataStoreInstance(aDisconnectedActivity).getSportsCategory();
+					final List<OlymSportsCategory> sportsCategories = SportsCategoryStore.getSportsCategoryDataStoreInstance(aParent).getSportsCategory();
 					// Same layout as the country list: index 0 is "All", and index i maps to
 					// sportsCategories.get(i - 1).
 					String []categoryNames = new String[sportsCategories.size() + 1];
@@ -176,7 +176,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 					{
 						categoryNames[i] = sportsCategories.get(i - 1).name;
 					}
-					AlertDialog.Builder builder = new AlertDialog.Builder(aDisconnectedActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(aParent);
 					builder.setTitle("Pick a sport");
 					builder.setSingleChoiceItems(categoryNames, -1, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item)

@@ -54,9 +54,9 @@ public class OlymSearchResultScreen implements IOymActivityScreenInterface, IOly
 		return null;
 	}
 
-	public View createScreenView(Activity aDisconnectedActivity, Bundle aBundle) 
+	public View createScreenView(Activity aParent, Bundle aBundle) 
 	{
-		_context = aDisconnectedActivity;
+		_context = aParent;
 		_searchResultScreenView = LayoutInflater.from(_context).inflate(R.layout.search_result, null);
 
 		_listView = (ListView) _searchResultScreenView.findViewById(
