@@ -379,7 +379,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 							if(listUpdate != _listUpdateCount) {
 								return;
 							}
-							setContentToSearchResultAdapter(finalResultUpdates);
+							setContentToResultsAdapter(finalResultUpdates);
 							hideSpinner();
 						}
 					};
@@ -433,7 +433,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 						}
 						_resultAdapter = new ResultsPageResultsAdapter(_context,null);
 						_listView.setAdapter(_resultAdapter);
-						addContentToSearchResultAdapter(results);
+						addContentToResultsAdapter(results);
 						hideSpinner();
 					}
 				};
@@ -450,7 +450,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 	/**
 	 * A new adapter replaces any earlier paged data.
 	 */
-	private void setContentToSearchResultAdapter(List<OlymScheduleResult> a_Results) {
+	private void setContentToResultsAdapter(List<OlymScheduleResult> a_Results) {
 			_resultAdapter = new ResultsPageResultsAdapter(_context, a_Results);
 			_listView.setAdapter(_resultAdapter);
 			_resultAdapter.notifyDataSetChanged();
@@ -460,7 +460,7 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 	
                 
 	}
-	private void addContentToSearchResultAdapter(List<OlymScheduleResult> a_Results) {
+	private void addContentToResultsAdapter(List<OlymScheduleResult> a_Results) {
 		
 		// Creates the adapter on first use; after that, results are appended so earlier pages stay
 		// in the list.
@@ -507,6 +507,6 @@ public class OlymResultsScreen implements IOlymDataStoreListener, IOymActivitySc
 		
 		List<OlymScheduleResult> scheduleUpdates = 
 					ScheduleDataStore.getScheduleDataStoreInstance(_context).getPagedResults(_resultDate);
-		addContentToSearchResultAdapter(scheduleUpdates);
+		addContentToResultsAdapter(scheduleUpdates);
 	}
 }

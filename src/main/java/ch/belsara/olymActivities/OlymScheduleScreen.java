@@ -255,12 +255,12 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 						{
 							return;
 						}
-						// The adapter starts with no data, and addContentToSearchResultAdapter
+						// The adapter starts with no data, and addContentToScheduleAdapter
 						// then appends the first page through addMoreData.
 						_scheduleAdapter = new SchedulePageScheduleAdapter(_context, null);
 						_listView.setAdapter(_scheduleAdapter);
 
-						addContentToSearchResultAdapter(scheduleUpdates);
+						addContentToScheduleAdapter(scheduleUpdates);
 						
 						// stop spinner and show list
 						hideSpinner();
@@ -289,7 +289,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 		initThread.start();
 	}
 	
-	private void addContentToSearchResultAdapter(List<OlymScheduleResult> a_Schedules)
+	private void addContentToScheduleAdapter(List<OlymScheduleResult> a_Schedules)
 	{
 		if (_scheduleAdapter == null)
 		{
@@ -312,7 +312,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 		_scheduleDate.setTime(newDate);
 		List<OlymScheduleResult> scheduleUpdates = ScheduleDataStore.getScheduleDataStoreInstance(OlymScheduleScreen.this._context).getPagedSchedule(_scheduleDate);
 		
-		addContentToSearchResultAdapter(scheduleUpdates);
+		addContentToScheduleAdapter(scheduleUpdates);
 	}
 
 	public int handleScreenEvent(int aEventCode, Bundle aBundle) 
@@ -520,7 +520,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 							}
 							// Filtered results replace the adapter entirely instead of being
 							// appended.
-							setContentToSearchResultAdapter(finalScheduleUpdates);
+							setContentToScheduleAdapter(finalScheduleUpdates);
 
 							// hide spinner
 							hideSpinner();
@@ -535,7 +535,7 @@ public class OlymScheduleScreen implements IOymActivityScreenInterface, IOlymDat
 		}
 	}
 
-	private void setContentToSearchResultAdapter(List<OlymScheduleResult> a_Schedule)
+	private void setContentToScheduleAdapter(List<OlymScheduleResult> a_Schedule)
 	{
 		_scheduleAdapter = new SchedulePageScheduleAdapter(_context, a_Schedule);
 		_listView.setAdapter(_scheduleAdapter);
