@@ -251,10 +251,9 @@ public class olymApplication extends Application {
 	}
 
 	/**
-	 * Returns the flag last set through setApplicationBackgroundStatus, despite the foreground
-	 * wording.
+	 * Returns the flag last set through setApplicationBackgroundStatus.
 	 */
-	public static boolean isApplicationBroughtToForeground() {
+	public static boolean isApplicationBroughtToBackground() {
 
 		return applicationBroughtToBackground;
 	}
