@@ -42,7 +42,7 @@ public class olymApplication extends Application {
 	 * The bundled database asset is stored under an ".mp3" name and copied to DB_NAME on the
 	 * device.
 	 */
-	private static final String DATABASE_NAME = "Olymbuzz.sqlite.mp3";
+	private static final String DATABASE_ASSET_NAME = "Olymbuzz.sqlite.mp3";
 	private static final String DATABASE_JOURNAL_NAME = "Olymbuzz.sqlite-journal";
 	
 	public  int   _densityDpi = 0;
@@ -95,7 +95,7 @@ public class olymApplication extends Application {
 
 			// Overwrites any existing database on every call, and the journal file is replaced
 			// with the bundled one as well.
-			copyDataBase(DATABASE_NAME,DB_NAME);
+			copyDataBase(DATABASE_ASSET_NAME,DB_NAME);
 			copyDataBase(DATABASE_JOURNAL_NAME,DATABASE_JOURNAL_NAME);
 
 		} catch (IOException e) {
