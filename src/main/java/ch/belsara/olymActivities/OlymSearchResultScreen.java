@@ -93,28 +93,27 @@ public class OlymSearchResultScreen implements IOymActivityScreenInterface, IOly
 							// Positions index _searchResults directly, which holds only while the
 							// list has no header views.
 							OlymSearchResult result = _searchResults.get(position);
-							// result types: 1 athlete, 2 venue, 3 sports category, 4 sport, 5 country
 							switch(result.getResultType()) 
 							{
-								case 1:
+								case OlymSearchResult.SEARCH_RESULT_TYPE_ATHLETE:
 									Dialog athleteProfileDialog = new OlymAthleteProfileDialog(_context, result.getResultId());
 									athleteProfileDialog.show();
 									break;
-								case 2:
+								case OlymSearchResult.SEARCH_RESULT_TYPE_VENUE:
 									Dialog venueProfileDialog = new OlymVenueProfileDialog(_context, result.getResultId());
 									venueProfileDialog.show();
 									break;
-								case 3:
+								case OlymSearchResult.SEARCH_RESULT_TYPE_SPORT_CATEGORY:
 									// The dialog takes a category id and a sport id, with -1
 									// marking the one that is not used.
 									Dialog sportsCategoryProfileDialog = new OlymSportsProfileDialog(_context, result.getResultId(), -1);
 									sportsCategoryProfileDialog.show();
 									break;
-								case 4:
+								case OlymSearchResult.SEARCH_RESULT_TYPE_SPORT:
 									Dialog sportsProfileDialog = new OlymSportsProfileDialog(_context, -1, result.getResultId());
 									sportsProfileDialog.show();
 									break;
-								case 5: 
+								case OlymSearchResult.SEARCH_RESULT_TYPE_COUNTRY: 
 									Dialog countryMedalListDialog = new OlymCountryMedalListDialog(_context, result.getResultId());
 									countryMedalListDialog.show();
 									break;
