@@ -150,7 +150,6 @@ public class OlymAthleteProfileDialog extends Dialog implements ImageDownloader.
 		} catch (FileNotFoundException e) {
 			// Not bundled in the assets: show the app icon and fetch the image in the background
 			image.setImageResource(R.drawable.app_icon);
-			String aReqObj = imageName;
 			// The last path segment becomes the local file name, so "images/athletes/x.jpg" is
 			// saved as "x.jpg".
 			String[] pathNames = imageName.split("/");
@@ -158,7 +157,7 @@ public class OlymAthleteProfileDialog extends Dialog implements ImageDownloader.
 				int length = pathNames.length;
 				if (length > 0) {
 					String fileName = pathNames[length - 1];
-					_imageLoadThread = new ImageDownloader(_context, aReqObj, fileName, this);
+					_imageLoadThread = new ImageDownloader(_context, imageName, fileName, this);
 					_imageLoadThread.start();
 				}
 			}

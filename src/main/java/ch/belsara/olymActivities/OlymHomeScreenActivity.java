@@ -339,8 +339,7 @@ protected void onDestroy() {
 	// The thread finishes the load and its posts still reach this activity's views.
 	if (_sqliteDBLoadThread != null)
 	{
-		boolean isAlive = _sqliteDBLoadThread.isAlive();
-		if (isAlive)
+		if (_sqliteDBLoadThread.isAlive())
 		{
 			_sqliteDBLoadThread.interrupt();
 		}
