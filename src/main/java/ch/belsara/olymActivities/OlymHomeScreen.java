@@ -29,7 +29,6 @@ import ch.belsara.widgets.TabView;
 import ch.belsara.widgets.TrendingNewsAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class OlymHomeScreen implements IOlymDataStoreListener,
@@ -242,8 +241,6 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
     // in the add methods.
     Thread a_ScheduleUpdateThread = new Thread() {
       public void run(){
-        Date a_CurrentDate = new Date();              
-        long longerDate = a_CurrentDate.getTime();              
         List<OlymScheduleResult> schedules = scheduleDataStore.getNextSchedules(SCHEDULE_TAB_RESULT_COUNT);
         if(schedules != null) {          
           addContentToScheduleAdapter(schedules);
@@ -298,8 +295,6 @@ public class OlymHomeScreen implements IOlymDataStoreListener,
     if(scheduleData) {
       Thread a_ScheduleGetterThread = new Thread() {
         public void run(){
-          Date a_CurrentTime = new Date();
-          long currentTimeMilli = a_CurrentTime.getTime();
           List<OlymScheduleResult> schedules = scheduleDataStore.getNextSchedules(SCHEDULE_TAB_RESULT_COUNT);
           if(schedules != null) {
             addContentToScheduleAdapter(schedules);
