@@ -42,7 +42,7 @@ public class OlymCountryDashScreen
 	implements IOlymDataStoreListener, IOymActivityScreenInterface, TabView.OnTabChangedListener
 {
 	// Tag for Log.
-	static private final String _TAG = "OlymHomeScreen";
+	static private final String _TAG = "OlymCountryDashScreen";
 	
 	// Holds my country id.
 	private int _myCountryId;

@@ -28,7 +28,7 @@ import java.util.List;
 public class OlymSearchResultScreen implements IOymActivityScreenInterface, IOlymDataStoreListener 
 {
 
-	private static final String _TAG = "OlymMedalTallyScreen";
+	private static final String _TAG = "OlymSearchResultScreen";
 
 	// Data Members
 	private Context _context = null;
