@@ -115,7 +115,7 @@ public class OlymDetailedScheduleResultDialog extends Dialog
 				OlymCachedAthlete athlete = OlymModelDataCache.getOlymModelCacheInstance().getCachedAthlete(athleteID);
 				if (athlete != null)
 				{
-					// The number 19 is passed to getAthleteDisplayName with the athlete.
+					// Allows 19 characters; getAthleteDisplayName shortens the name where it can.
 					participants[i] = OlymUtils.getAthleteDisplayName(athlete, 19);
 					countries[i] = athlete.getCountry_id();
 				}
