@@ -111,7 +111,7 @@ TabView.OnTabChangedListener, RadioGroup.OnCheckedChangeListener, IOlymDataStore
 		_newsDataStore.setNewsListener(this);
 	}
 
-	private boolean isTrendingNews() {
+	private boolean isTrendingNewsLoaded() {
 
 		_newsDataStore = NewsDataStore.getNewsDataStoreInstance(this);
 		return _newsDataStore.isTrendingNewsLoaded();
@@ -316,7 +316,7 @@ TabView.OnTabChangedListener, RadioGroup.OnCheckedChangeListener, IOlymDataStore
 				
 			}
 			
-			_isNewsLoadFlag = isTrendingNews();
+			_isNewsLoadFlag = isTrendingNewsLoaded();
 			if (_isNewsLoadFlag == false) {
 				loadTrendingNews();
 			}
