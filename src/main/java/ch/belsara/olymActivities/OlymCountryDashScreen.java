@@ -42,7 +42,7 @@ public class OlymCountryDashScreen
 	implements IOlymDataStoreListener, IOymActivityScreenInterface, TabView.OnTabChangedListener
 {
 	// Tag for Log.
-	static private final String _TAG = "OlymHomeScreen";
+	static private final String _TAG = "OlymCountryDashScreen";
 	
 	// Holds my country id.
 	private int _myCountryId;
@@ -87,12 +87,12 @@ public class OlymCountryDashScreen
 	}
 
 	@Override
-	public View createScreenView(Activity aDisconnectedActivity, Bundle aBundle)
+	public View createScreenView(Activity aParent, Bundle aBundle)
 	{
 		// The activity is kept as the context for inflating views, reading settings and posting to
 		// the UI thread; the background fetch only posts its updates when it is an
 		// OlymHomeScreenActivity.
-		_context = aDisconnectedActivity;
+		_context = aParent;
 				
         // Inflate the screen layout
         _countryDashScreenView = LayoutInflater.from(_context).inflate(R.layout.country_dash_screen, null);
