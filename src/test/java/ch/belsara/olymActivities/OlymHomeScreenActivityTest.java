@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import ch.belsara.TestSupport;
 import ch.belsara.dbHelper.CountryDBManager;
+import ch.belsara.dbHelper.DatabaseHelper;
 import ch.belsara.dbHelper.NewsDBManager;
 import ch.belsara.dbHelper.TriviaDBManager;
 import ch.belsara.model.OlymCountry;
@@ -29,6 +30,7 @@ import ch.belsara.widgets.HomePageScheduleAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,21 @@ public class OlymHomeScreenActivityTest {
     @Test
     public void closingDuringTheFirstLoadDoesNotWaitForTheLoad() throws Exception {
         SharedPreferences prefs = context.getSharedPreferences("PrefFile", 0);
+        // The load opens the database first, through the helper's synchronized
+        // getReadableDatabase. Holding the helper for a while keeps the load from ending before
+        // the destroy returns; a destroy that waited for the load would return only after.
+        DatabaseHelper helper = DatabaseHelper.getDataBaseHelperInstance(context);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (helper) {
+                held.countDown();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        held.await();
         Robolectric.buildActivity(OlymHomeScreenActivity.class).create().destroy();
         assertFalse(prefs.getBoolean("load_new_sq_lite_db", false));
         // The load goes on after the destroy. The test waits, without running the screen's posts
